@@ -1,0 +1,62 @@
+package com.quatevex.SendNotificationPack;
+
+import android.app.ActivityManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.quatevex.R;
+import com.quatevex.activities.MainActivity;
+
+import java.util.List;
+
+public class MyFireBaseMessagingService extends FirebaseMessagingService {
+    String message;
+    String title;
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        if (remoteMessage.getData() != null && isApplicationBroughtToBackground()) {
+            try {
+                sendNotification((String) remoteMessage.getData().get("Title"), (String) remoteMessage.getData().get("Message"));
+            } catch (NullPointerException e) {
+            }
+        }
+    }
+
+    private boolean isApplicationBroughtToBackground() {
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getApplicationContext().getSystemService("activity")).getRunningTasks(1);
+        if (tasks.isEmpty() || tasks.get(0).topActivity.getPackageName().equals(getApplicationContext().getPackageName())) {
+            return false;
+        }
+        return true;
+    }
+
+    private void sendNotification(String title,String body){
+        try {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.addFlags(268435456);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            NotificationCompat.Builder notificationBuilder = (new NotificationCompat.Builder(this, "my_channel_01")).setSmallIcon(R.mipmap.quatevex).setContentTitle(title).setContentText(body).setAutoCancel(true).setDefaults(-1).setPriority(1).setSound(soundUri).setGroupSummary(true).setGroup("Joy+").setContentIntent(pendingIntent);
+            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "title", 4);
+                notificationChannel.setImportance(4);
+                notificationChannel.enableVibration(true);
+                notificationChannel.enableLights(true);
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+            notificationManager.notify(0, notificationBuilder.build());
+        } catch (NullPointerException e) {
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.quatevex.SendNotificationPack;
+
+import android.util.Log;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class MyFirebaseIdService extends FirebaseMessagingService {
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        String refreshtoken = FirebaseInstanceId.getInstance().getToken();
+        if (firebaseUser != null) {
+            updateToken(refreshtoken);
+        }
+    }
+
+    private void updateToken(String refreshtoken){
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        String adminToken = String.valueOf(new Token(refreshtoken));
+        Log.e("token--->",adminToken);
+        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        DatabaseReference users = firebaseDatabase.getReference("Users");
+        users.child(auth.getCurrentUser().getUid()).child("fcmToken").setValue(refreshtoken);
+    }
+}

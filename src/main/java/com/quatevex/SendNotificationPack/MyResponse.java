@@ -1,0 +1,5 @@
+package com.quatevex.SendNotificationPack;
+
+public class MyResponse {
+    public int success;
+}
