@@ -1,6 +1,5 @@
 package com.quatevex.SendNotificationPack;
 
-import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -15,8 +14,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quatevex.R;
 import com.quatevex.activities.MainActivity;
+import com.quatevex.utils.ApplicationUtils;
 
-import java.util.List;
 
 public class MyFireBaseMessagingService extends FirebaseMessagingService {
     String message;
@@ -33,11 +32,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     }
 
     private boolean isApplicationBroughtToBackground() {
-        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getApplicationContext().getSystemService("activity")).getRunningTasks(1);
-        if (tasks.isEmpty() || tasks.get(0).topActivity.getPackageName().equals(getApplicationContext().getPackageName())) {
-            return false;
-        }
-        return true;
+        return !ApplicationUtils.getInstance().checkActivityForeground(getApplicationContext());
     }
 
     private void sendNotification(String title,String body){

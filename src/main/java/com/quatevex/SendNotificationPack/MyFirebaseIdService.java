@@ -26,6 +26,6 @@ public class MyFirebaseIdService extends FirebaseMessagingService {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         FirebaseAuth auth = FirebaseAuth.getInstance();
         DatabaseReference users = firebaseDatabase.getReference("Users");
-        users.child(auth.getCurrentUser().getUid()).child("fcmToken").setValue(refreshtoken);
+        users.child(getSharedPreferences("SHAREDPREF", MODE_PRIVATE).getString("UsersKey ", "")).child("fcmToken").setValue(refreshtoken);
     }
 }

@@ -595,10 +595,8 @@ public class LoginScreen extends AppCompatActivity {
                             }
                             Log.e("data_count", String.valueOf(dataSnapshot.getChildrenCount()));
                             Log.e("snapshot_count", String.valueOf(count));
-                            if (count == (int) dataSnapshot.getChildrenCount() - 1) {
-                                progressDialog.cancel();
-                            }
                         }
+                        progressDialog.cancel();
 
                     }
 
@@ -783,7 +781,7 @@ public class LoginScreen extends AppCompatActivity {
                                Log.e("name--->",name);
                                 Log.e("email--->",setemail);
                                 Log.e("photo_url--->",photo_url);
-                               checkUserData(setemail,name);
+                               checkUserData_Google(setemail,name);
                             }
                         }
                         else

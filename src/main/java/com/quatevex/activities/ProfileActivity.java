@@ -818,6 +818,7 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
         mDatabase.child("addressLongitude").setValue(l_longitude);
         editor.putString("usr_address", s_address_et);
         editor.putString("usr_name", s_username_et);
+        editor.putString("usr_alias", s_username_et);
         editor.putString("usr_cityState", s_city_et);
         editor.putString("usr_jobTitle", s_job_et);
         editor.putString("usr_myMantra", s_mantra_et);
@@ -872,6 +873,7 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
         mDatabase.child("addressLongitude").setValue(l_longitude);
         editor.putString("usr_address", s_address_et);
         editor.putString("usr_name", s_username_et);
+        editor.putString("usr_alias", s_username_et);
         editor.putString("usr_cityState", s_city_et);
         editor.putString("usr_jobTitle", s_job_et);
         editor.putString("usr_myMantra", s_mantra_et);

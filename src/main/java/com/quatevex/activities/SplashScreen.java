@@ -9,7 +9,7 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quatevex.R;
-import com.quatevex.utils.Global;
+import com.quatevex.utils.Constants;
 
 public class SplashScreen extends AppCompatActivity {
 
@@ -18,7 +18,7 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         Handler handler = new Handler();
-        Global.hideStatusbar(this);
+        Constants.hideStatusbar(this);
         // After two seconds, a saved login flag opens MainActivity; otherwise a finished tutorial
         // opens LoginScreen; otherwise WelcomeScreen opens. Each path clears the stack and
         // finishes the splash.

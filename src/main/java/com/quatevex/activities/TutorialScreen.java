@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.afollestad.viewpagerdots.DotsIndicator;
 import com.quatevex.R;
 import com.quatevex.adapters.Sliding_Tutorials_Adapter;
-import com.quatevex.utils.Global;
+import com.quatevex.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class TutorialScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tutorial);
-        Global.hideStatusbar(TutorialScreen.this);
+        Constants.hideStatusbar(TutorialScreen.this);
         preferences = getSharedPreferences("SHAREDPREF_TUTORIAL", Context.MODE_PRIVATE);
         editor = preferences.edit();
         init();

@@ -8,7 +8,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quatevex.R;
-import com.quatevex.utils.Global;
+import com.quatevex.utils.Constants;
 
 public class WelcomeScreen extends AppCompatActivity {
 
@@ -18,7 +18,7 @@ public class WelcomeScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome_screen);
-        Global.hideStatusbar(this);
+        Constants.hideStatusbar(this);
         start_img = findViewById(R.id.start_img);
         // Finishing here stops Back from returning to the welcome page once the tutorial opens.
         start_img.setOnClickListener(new View.OnClickListener() {

@@ -383,10 +383,11 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else if (holder instanceof ItemHolder) {
             ItemHolder itemHolder = (ItemHolder) holder;
+            final GratitudeVision gratitudeVision = getitem.get(position);
             itemHolder.user_post_name.setText(gratitudeVision.getFullName());
             itemHolder.user_post_location.setText(gratitudeVision.getAddress());
             s_mentor = gratitudeVision.getMentorStatus();
-            if (is_mentor.equals("APPROVED")) {
+            if (s_mentor.equals("APPROVED")) {
                 itemHolder.official_tag.setVisibility(View.VISIBLE);
                 Log.e("ismentor A", is_mentor);
             } else {

@@ -469,8 +469,6 @@ public class GratVisionFragment extends BaseFragment {
     /**Check on resume*/
     private void GratitudesAndVision(String user_key) {
         try {
-            g_count = 0;
-            v_count = 0;
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("GratitudeAndVision");
             databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
@@ -478,6 +476,8 @@ public class GratVisionFragment extends BaseFragment {
 
                     gratitudeList.clear();
                     visionList.clear();
+                    g_count = 0;
+                    v_count = 0;
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
                         // A missing userId becomes "null", which never equals a real user key.
@@ -593,6 +593,7 @@ public class GratVisionFragment extends BaseFragment {
         editor.putString("post_time",postTime);
         editor.putString("post_usr_id",s_postUserId);
         editor.putString("post_created_on",s_createdOn);
+        editor.putString("is_mentor", isusr_mentor);
         editor.apply();
         addFragment(R.id.container, new PostDetail(), PostDetail.class.getSimpleName(), true);
 

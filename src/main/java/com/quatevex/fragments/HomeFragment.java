@@ -255,6 +255,8 @@ public class HomeFragment extends BaseFragment
 
         editor.putString("image", s_todayUrl);
         editor.putString("id", s_todayid);
+        editor.putBoolean("is_video", false);
+        editor.putString("pic_url", s_todayUrl);
         editor.putBoolean("fromAdapter", false);
         editor.apply();
         addFragment(R.id.container, new PostDetail(), PostDetail.class.getSimpleName(), true);

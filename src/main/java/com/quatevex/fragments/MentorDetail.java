@@ -246,21 +246,21 @@ public class MentorDetail extends BaseFragment {
                                 // The first argument is always the thumbnail image URL.
                                 String pic_url = gratitudeList.get(n).getPostVideUrl();
                                 goPostDetails(gratitudeList.get(n).getPostImageUrl(), gratitudeList.get(n).getId(),
-                                        true, pic_url, true, user_image, user_name, address, post_desc, post_type, post_time, gratitudeList.get(n).getUserId());
+                                        true, pic_url, true, user_image, user_name, address, post_desc, post_type, post_time, gratitudeList.get(n).getUserId(), String.valueOf(gratitudeList.get(n).createdOn));
                             } else {
                                 String pic_url = gratitudeList.get(n).getPostImageUrl();
                                 goPostDetails(gratitudeList.get(n).getPostImageUrl(), gratitudeList.get(n).getId(),
-                                        true, pic_url, false, user_image, user_name, address, post_desc, post_type, post_time, gratitudeList.get(n).getUserId());
+                                        true, pic_url, false, user_image, user_name, address, post_desc, post_type, post_time, gratitudeList.get(n).getUserId(), String.valueOf(gratitudeList.get(n).createdOn));
                             }
                         } else {
                             if (is_v) {
                                 String pic_url = gratitudeList.get(n).getPostVideUrl();
                                 goPostDetails(gratitudeList.get(n).getPostImageUrl(), gratitudeList.get(n).getId(),
-                                        false, pic_url, true, user_image, user_name, address, post_desc, post_type, post_time, gratitudeList.get(n).getUserId());
+                                        false, pic_url, true, user_image, user_name, address, post_desc, post_type, post_time, gratitudeList.get(n).getUserId(), String.valueOf(gratitudeList.get(n).createdOn));
                             } else {
                                 String pic_url = gratitudeList.get(n).getPostImageUrl();
                                 goPostDetails(gratitudeList.get(n).getPostImageUrl(), gratitudeList.get(n).getId(),
-                                        false, pic_url, false, user_image, user_name, address, post_desc, post_type, post_time, gratitudeList.get(n).getUserId());
+                                        false, pic_url, false, user_image, user_name, address, post_desc, post_type, post_time, gratitudeList.get(n).getUserId(), String.valueOf(gratitudeList.get(n).createdOn));
                             }
                         }
                     } catch (NullPointerException ex) {
@@ -293,22 +293,22 @@ public class MentorDetail extends BaseFragment {
                             if (is_v) {
                                 String pic_url = visionList.get(n).getPostVideUrl();
                                 goPostDetails(visionList.get(n).getPostImageUrl(), visionList.get(n).getId(),
-                                        true, pic_url, true, user_image, user_name, address, post_desc, post_type, post_time, visionList.get(n).getUserId());
+                                        true, pic_url, true, user_image, user_name, address, post_desc, post_type, post_time, visionList.get(n).getUserId(), String.valueOf(visionList.get(n).createdOn));
                             } else {
                                 String pic_url = visionList.get(n).getPostImageUrl();
                                 goPostDetails(visionList.get(n).getPostImageUrl(), visionList.get(n).getId(),
-                                        true, pic_url, false, user_image, user_name, address, post_desc, post_type, post_time, visionList.get(n).getUserId());
+                                        true, pic_url, false, user_image, user_name, address, post_desc, post_type, post_time, visionList.get(n).getUserId(), String.valueOf(visionList.get(n).createdOn));
 
                             }
                         } else {
                             if (is_v) {
                                 String pic_url = visionList.get(n).getPostVideUrl();
                                 goPostDetails(visionList.get(n).getPostImageUrl(), visionList.get(n).getId(),
-                                        false, pic_url, true, user_image, user_name, address, post_desc, post_type, post_time, visionList.get(n).getUserId());
+                                        false, pic_url, true, user_image, user_name, address, post_desc, post_type, post_time, visionList.get(n).getUserId(), String.valueOf(visionList.get(n).createdOn));
                             } else {
                                 String pic_url = visionList.get(n).getPostImageUrl();
                                 goPostDetails(visionList.get(n).getPostImageUrl(), visionList.get(n).getId(),
-                                        false, pic_url, false, user_image, user_name, address, post_desc, post_type, post_time, visionList.get(n).getUserId());
+                                        false, pic_url, false, user_image, user_name, address, post_desc, post_type, post_time, visionList.get(n).getUserId(), String.valueOf(visionList.get(n).createdOn));
                             }
                         }
 
@@ -947,7 +947,7 @@ public class MentorDetail extends BaseFragment {
      */
     public void goPostDetails(String postImageUrl, String id, boolean b_like, String pic_url, boolean is_v,
                               String user_image, String user_name, String address, String post_desc,
-                              String post_type, String post_time, String user_id) {
+                              String post_type, String post_time, String user_id, String created_on) {
         editor.putString("pic_url", postImageUrl);
         editor.putBoolean("like", b_like);
         editor.putString("image", pic_url);
@@ -962,6 +962,8 @@ public class MentorDetail extends BaseFragment {
         editor.putString("post_type", post_type);
         editor.putString("post_time",post_time);
         editor.putString("post_usr_id", user_id);
+        editor.putString("is_mentor", "true");
+        editor.putString("post_created_on", created_on);
         editor.apply();
         addFragment(com.quatevex.R.id.container, new PostDetail(), PostDetail.class.getSimpleName(), true);
     }

@@ -102,6 +102,7 @@ public class SearchingDetail_Screen extends BaseFragment {
     int g_size=0,v_size=0;
 
     String that_user_img="";
+    String that_user_status="";
     boolean is_g_video=false,is_v_video=false;
     @Override
     protected View initUI(LayoutInflater inflater, ViewGroup container) {
@@ -395,6 +396,7 @@ public class SearchingDetail_Screen extends BaseFragment {
                 editor.putString("that_user_img",that_user_img);
                 editor.putString("that_user_name",user_post_name.getText().toString().trim());
                 editor.putString("that_user_id",that_user_id);
+                editor.putString("mentor_status",that_user_status);
                 editor.putBoolean("from_inbox",true);
                 editor.apply();
 
@@ -475,8 +477,9 @@ public class SearchingDetail_Screen extends BaseFragment {
                             id_post.setText(String.valueOf(dataSnapshot.child("jobTitle").getValue()));
                             description.setText(String.valueOf(dataSnapshot.child("myMantra").getValue()));
                             city_name.setText(String.valueOf(dataSnapshot.child("cityState").getValue()));
+                            that_user_status = String.valueOf(dataSnapshot.child("mentorStatus").getValue());
                             // Only the exact value "APPROVED" shows the official tag.
-                            if(String.valueOf(dataSnapshot.child("mentorStatus").getValue()).equals("APPROVED")){
+                            if(that_user_status.equals("APPROVED")){
                                 search_official_tag.setVisibility(View.VISIBLE);
                             }else {
                                 search_official_tag.setVisibility(View.GONE);
