@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Facebook Login's LoginResult (the Facebook SDK is not used: a sign-in needs Facebook's servers, which
+ * are not here).
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
