@@ -8,7 +8,7 @@ package com.facebook;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.firebase.StandInProvider;
+import com.google.firebase.StandInContext;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -59,6 +59,6 @@ public class AccessToken {
     }
 
     private static SharedPreferences preferences() {
-        return StandInProvider.context().getSharedPreferences("facebook_login", Context.MODE_PRIVATE);
+        return StandInContext.context().getSharedPreferences("facebook_login", Context.MODE_PRIVATE);
     }
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.firebase.StandInProvider;
+import com.google.firebase.StandInContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +19,9 @@ public abstract class AccessTokenTracker {
 
     public AccessTokenTracker() {
         synchronized (trackers) {
-            if (trackersContext != StandInProvider.context()) {
+            if (trackersContext != StandInContext.context()) {
                 trackers.clear();
-                trackersContext = StandInProvider.context();
+                trackersContext = StandInContext.context();
             }
             trackers.add(this);
         }
@@ -32,7 +32,7 @@ public abstract class AccessTokenTracker {
     static void currentAccessTokenChanged(final AccessToken oldAccessToken, final AccessToken currentAccessToken) {
         final List<AccessTokenTracker> listening;
         synchronized (trackers) {
-            listening = trackersContext == StandInProvider.context() ? new ArrayList<>(trackers) : new ArrayList<AccessTokenTracker>();
+            listening = trackersContext == StandInContext.context() ? new ArrayList<>(trackers) : new ArrayList<AccessTokenTracker>();
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

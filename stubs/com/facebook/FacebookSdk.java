@@ -6,17 +6,17 @@ package com.facebook;
 
 import android.content.Context;
 
-import com.google.firebase.StandInProvider;
+import com.google.firebase.StandInContext;
 
 public final class FacebookSdk {
     private FacebookSdk() {
     }
 
-    // Nothing to set up: the stand-ins take the application context from StandInProvider.
+    // Nothing to set up: the stand-ins take the application context from StandInContext.
     public static void sdkInitialize(Context context) {
     }
 
     public static Context getApplicationContext() {
-        return StandInProvider.context();
+        return StandInContext.context();
     }
 }

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.StandInProvider;
+import com.google.firebase.StandInContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -152,7 +152,7 @@ public class FirebaseAuth {
     }
 
     private static SharedPreferences prefs() {
-        return StandInProvider.context().getSharedPreferences("firebase_auth_standin", Context.MODE_PRIVATE);
+        return StandInContext.context().getSharedPreferences("firebase_auth_standin", Context.MODE_PRIVATE);
     }
 
     static JSONObject accounts() {

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.StandInProvider;
+import com.google.firebase.StandInContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +61,7 @@ public class FirebaseDatabase {
 
     /** One database per install: a new application context (a new Robolectric test) gets its own. */
     public static synchronized FirebaseDatabase getInstance() {
-        Context context = StandInProvider.context();
+        Context context = StandInContext.context();
         if (instance == null || instance.context != context) {
             instance = new FirebaseDatabase(context);
         }

@@ -6,7 +6,7 @@ package com.google.firebase.iid;
 
 import android.content.SharedPreferences;
 
-import com.google.firebase.StandInProvider;
+import com.google.firebase.StandInContext;
 
 import java.security.SecureRandom;
 
@@ -18,7 +18,7 @@ public class FirebaseInstanceId {
     }
 
     public synchronized String getToken() {
-        SharedPreferences prefs = StandInProvider.context().getSharedPreferences("stand_in_instance_id", 0);
+        SharedPreferences prefs = StandInContext.context().getSharedPreferences("stand_in_instance_id", 0);
         String token = prefs.getString("token", null);
         if (token == null) {
             byte[] bytes = new byte[32];

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.StandInProvider;
+import com.google.firebase.StandInContext;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class StorageReference {
     }
 
     private File file() {
-        return new File(new File(StandInProvider.context().getFilesDir(), "storage"), path);
+        return new File(new File(StandInContext.context().getFilesDir(), "storage"), path);
     }
 
     @NonNull

@@ -19,7 +19,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.StandInProvider;
+import com.google.firebase.StandInContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +57,7 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
             long copied = 0;
             try {
                 file.getParentFile().mkdirs();
-                try (InputStream in = StandInProvider.context().getContentResolver().openInputStream(uri);
+                try (InputStream in = StandInContext.context().getContentResolver().openInputStream(uri);
                      OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) != -1; copied += n) {

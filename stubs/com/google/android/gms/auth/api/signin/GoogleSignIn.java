@@ -17,7 +17,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.StandInProvider;
+import com.google.firebase.StandInContext;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -63,6 +63,6 @@ public final class GoogleSignIn {
     }
 
     private static SharedPreferences preferences() {
-        return StandInProvider.context().getSharedPreferences("google_sign_in", Context.MODE_PRIVATE);
+        return StandInContext.context().getSharedPreferences("google_sign_in", Context.MODE_PRIVATE);
     }
 }
