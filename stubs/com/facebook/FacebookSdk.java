@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's FacebookSdk (the Facebook SDK is not used: it needs Facebook's servers, which are
- * not here). The application context is the one the stand-ins' provider keeps.
+ * not here). The application context is the running application (StandInContext).
  */
 package com.facebook;
 
