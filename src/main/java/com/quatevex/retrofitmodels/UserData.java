@@ -34,7 +34,7 @@ public class UserData {
     public String youTubeUrl;
     public String myExperience;
     public String InstagramUsername;
-    public String mentorStatus;
+    public String mentorStatus = "";
     public String status;
 
     public String getId() {
