@@ -15,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -44,10 +43,10 @@ public class WingTest {
         return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Lets Lottie animations run and end (Robolectric's window otherwise stays "not visible"). */
-    static void visible(Activity activity) {
+    /** Lets Lottie animations run and end (Robolectric's window otherwise stays "not visible"); false once it has closed. */
+    static void visible(Activity activity, boolean shown) {
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getParent(), "handleAppVisibility",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                ReflectionHelpers.ClassParameter.from(boolean.class, shown));
     }
 
     /** Signs in, stays on Home until it has loaded the profile, then taps the Wing tab. */
@@ -58,8 +57,8 @@ public class WingTest {
         return main;
     }
 
-    static Map<String, Object> post(String owner, String type, String text) {
-        return map("userId", owner, "postType", type, "text", text, "postImageUrl", "", "postVideUrl", "",
+    static Map<String, Object> post(String id, String owner, String type, String text) {
+        return map("id", id, "userId", owner, "postType", type, "text", text, "postImageUrl", "", "postVideUrl", "",
                 "isVideo", false, "createdOn", 1_700_000_000L);
     }
 
@@ -72,10 +71,10 @@ public class WingTest {
     public void wingShowsTheHeaderTheOwnPostsInTwoTabsAndOpensPostsAndTheOwnPage() {
         String me = user("amy@mail.test", "Amy", "mentorStatus", "APPROVED");
         String other = user("bob@mail.test", "Bob");
-        put("GratitudeAndVision/g1", post(me, "Gratitude", "sun"));
-        put("GratitudeAndVision/g2", post(me, "Gratitude", "rain"));
-        put("GratitudeAndVision/v1", post(me, "Vision", "moon"));
-        put("GratitudeAndVision/g3", post(other, "Gratitude", "bob's"));
+        put("GratitudeAndVision/g1", post("g1", me, "Gratitude", "sun"));
+        put("GratitudeAndVision/g2", post("g2", me, "Gratitude", "rain"));
+        put("GratitudeAndVision/v1", post("v1", me, "Vision", "moon"));
+        put("GratitudeAndVision/g3", post("g3", other, "Gratitude", "bob's"));
         Activity main = wing("amy@mail.test");
         assertTrue(shown(main) instanceof GratVisionFragment);
         View root = shown(main).getView();
@@ -110,9 +109,9 @@ public class WingTest {
         long now = System.currentTimeMillis() / 1000;
         String me = user("amy@mail.test", "Amy", "isGratitudePosted", true, "isVisionPosted", false,
                 "isZoneEnabled", false, "ZoneExpiredTimeOn", now + 3600);
-        put("GratitudeAndVision/v1", withId(post(me, "Vision", "moon"), "v1"));
+        put("GratitudeAndVision/v1", post("v1", me, "Vision", "moon"));
         Activity main = wing("amy@mail.test");
-        visible(main);
+        visible(main, true);
         View root = shown(main).getView();
         root.findViewById(R.id.vision_txt).performClick();
         idle();
@@ -127,17 +126,13 @@ public class WingTest {
         assertEquals(Arrays.asList("v1"), get("Users/" + me + "/CheckedVision"));
         assertEquals(true, get("Users/" + me + "/isVisionPosted"));
         assertEquals(true, get("Users/" + me + "/isZoneEnabled"));
-        assertTrue(Math.abs((long) get("Users/" + me + "/ZoneExpiredTimeOn") - (clicked + 86400)) <= 1);
+        assertEquals(clicked + 86400, get("Users/" + me + "/ZoneExpiredTimeOn"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.wing_animation_layout).getVisibility());
         for (int i = 0; i < 5; i++) idleFor(1);
         assertEquals(View.GONE, root.findViewById(R.id.wing_animation_layout).getVisibility());
+        visible(main, false);
         click(main, R.id.lightning_layout);
         assertTrue(shown(main) instanceof TheZoneFragment);
-    }
-
-    private static Map<String, Object> withId(Map<String, Object> post, String id) {
-        post.put("id", id);
-        return post;
     }
 
     @Test
