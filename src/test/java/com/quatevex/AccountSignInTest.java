@@ -24,6 +24,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.quatevex.activities.LoginScreen;
 import com.quatevex.activities.MainActivity;
 import com.quatevex.activities.Personal_Information;
 
@@ -133,6 +135,7 @@ public class AccountSignInTest {
         assertNull(get("Users"));
         social(login, R.id.google_login, "gus@example.com", "Gus Gee");
         assertEquals(Personal_Information.class.getName(), opened(login));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Map<?, ?> users = (Map<?, ?>) get("Users");
         String key = (String) users.keySet().iterator().next();
         assertEquals(map("id", key, "email", "gus@example.com", "name", "Gus Gee", "password", "", "loginType", "GOOGLE",
@@ -153,5 +156,25 @@ public class AccountSignInTest {
         assertEquals(MainActivity.class.getName(), opened(login));
         assertEquals(gus, AccountTest.prefs().getString("UsersKey ", ""));
         assertEquals(2, ((Map<?, ?>) get("Users")).size());
+    }
+
+    @Test
+    public void googleLogOutSignsOutOfGoogleSoALaterFacebookSignInIsFacebooksAlone() {
+        user("gus@example.com", "Gus", "loginType", "GOOGLE");
+        Activity login = loginScreen();
+        social(login, R.id.google_login, "gus@example.com", "Gus");
+        Activity main = TestApp.next(login);
+        TestApp.idleFor(5);
+        click(main, R.id.edit_profile);
+        Activity profile = TestApp.next(main);
+        click(profile, R.id.logout);
+        assertNull(GoogleSignIn.getLastSignedInAccount(profile));
+        assertEquals(LoginScreen.class.getName(), opened(profile));
+        login = loginScreen();
+        social(login, R.id.facebook_login, "fay@example.com", "Fay");
+        assertEquals(Personal_Information.class.getName(), opened(login));
+        Map<?, ?> users = (Map<?, ?>) get("Users");
+        assertEquals(2, users.size());
+        assertEquals(1, users.values().stream().filter(u -> "FACEBOOK".equals(((Map<?, ?>) u).get("loginType"))).count());
     }
 }

@@ -8,6 +8,7 @@ import static com.quatevex.TestApp.map;
 import static com.quatevex.TestApp.next;
 import static com.quatevex.TestApp.signIn;
 import static com.quatevex.TestApp.start;
+import static com.quatevex.TestApp.text;
 import static com.quatevex.TestApp.toast;
 import static com.quatevex.TestApp.type;
 import static com.quatevex.TestApp.user;
@@ -41,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -123,6 +126,7 @@ public class AccountTest {
             assertEquals(screens[i], page.getClass());
             String shown = shadowOf((WebView) page.findViewById(R.id.terms_txt)).getLastLoadDataWithBaseURL().data;
             assertTrue(shown, shown.contains(pages[i]));
+            assertEquals(pages[i], text(page.getWindow().getDecorView(), R.id.terms_title));
             click(page, R.id.back_btn);
             assertTrue(page.isFinishing());
         }
@@ -172,12 +176,16 @@ public class AccountTest {
         type(root, R.id.city_et, "Reno, NV");
         type(root, R.id.zip_et, "89501");
         type(root, R.id.mantra_et, "Bake it");
+        press(info, R.id.save_btn, "Please add address");
+        type(root, R.id.address_et, "1 Main St");
         click(info, R.id.save_btn);
         assertTrue(next(info) instanceof MainActivity);
-        assertEquals(true, get("Users/" + key + "/isUserOnboarded"));
-        assertEquals("Bobby", get("Users/" + key + "/alias"));
-        assertEquals("Reno, NV", get("Users/" + key + "/cityState"));
-        assertEquals("89501", get("Users/" + key + "/zipcode"));
+        Map<?, ?> saved = (Map<?, ?>) get("Users/" + key);
+        for (Object[] field : new Object[][]{{"isUserOnboarded", true}, {"alias", "Bobby"}, {"address", "1 Main St"},
+                {"cityState", "Reno, NV"}, {"zipcode", "89501"}, {"isGratitudePosted", false}, {"isVisionPosted", false},
+                {"isZoneEnabled", false}}) {
+            assertEquals(field[1], saved.get(field[0]));
+        }
         // log out as the profile screen does, then log in again
         FirebaseAuth.getInstance().signOut();
         prefs().edit().clear().commit();

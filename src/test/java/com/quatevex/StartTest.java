@@ -36,17 +36,18 @@ public class StartTest {
     }
 
     @Test
-    public void welcomeStartsTheTutorialWhoseNextWalksThePagesAndLeavesFromTheLast() {
+    public void welcomeStartsTheTutorialWhoseNextTurnsFromThePageShownAndLeavesFromTheLast() {
         Activity welcome = start();
         click(welcome, R.id.start_img);
         Activity tutorial = next(welcome);
         assertTrue(tutorial instanceof TutorialScreen);
         ViewPager pager = tutorial.findViewById(R.id.pager);
         assertEquals(5, pager.getAdapter().getCount());
-        for (int page = 1; page < 5; page++) {
-            click(tutorial, R.id.nxt_btn);
-            assertEquals(page, pager.getCurrentItem());
-        }
+        click(tutorial, R.id.nxt_btn);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(3); // swiped on
+        click(tutorial, R.id.nxt_btn);
+        assertEquals(4, pager.getCurrentItem());
         click(tutorial, R.id.nxt_btn);
         assertTrue(next(tutorial) instanceof RegistrationScreen);
         assertTrue(tutorial.isFinishing());

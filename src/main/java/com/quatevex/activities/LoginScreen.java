@@ -516,6 +516,7 @@ public class LoginScreen extends AppCompatActivity {
                         // no existing account with this email: create one
                         if (!check) {
                             check = true;
+                            progressDialog.cancel();
                             String R_Key = FirebaseDatabase.getInstance().getReference("Users").push().getKey();
                             DatabaseReference databaseReference1 = FirebaseDatabase.getInstance().getReference("Users").child(R_Key);
                             editor.putString("UsersKey ", R_Key);

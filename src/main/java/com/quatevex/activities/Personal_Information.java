@@ -26,13 +26,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Onboarding: the new user's alias, job title, city and state, zip code and mantra, saved under
- * Users/<UsersKey > before the main screen opens.
+ * Onboarding: the new user's alias, job title, address, city and state, zip code and mantra, saved under
+ * Users/<UsersKey > with nothing posted yet and the Zone closed, before the main screen opens.
  */
 public class Personal_Information extends AppCompatActivity {
 
     CircleImageView profile_image;
-    EditText username_et, job_et, city_et, zip_et, mantra_et;
+    EditText username_et, job_et, address_et, city_et, zip_et, mantra_et;
     TextView save_btn;
     ProgressBar progress_bar;
     String image = "";
@@ -47,6 +47,7 @@ public class Personal_Information extends AppCompatActivity {
         profile_image = findViewById(R.id.profile_image);
         username_et = findViewById(R.id.username_et);
         job_et = findViewById(R.id.job_et);
+        address_et = findViewById(R.id.address_et);
         city_et = findViewById(R.id.city_et);
         zip_et = findViewById(R.id.zip_et);
         mantra_et = findViewById(R.id.mantra_et);
@@ -68,6 +69,7 @@ public class Personal_Information extends AppCompatActivity {
             public void onClick(View v) {
                 String s_username_et = username_et.getText().toString().trim();
                 String s_job_et = job_et.getText().toString().trim();
+                String s_address_et = address_et.getText().toString().trim();
                 String s_city_et = city_et.getText().toString().trim();
                 String s_zip_et = zip_et.getText().toString().trim();
                 String s_mantra_et = mantra_et.getText().toString().trim();
@@ -75,23 +77,26 @@ public class Personal_Information extends AppCompatActivity {
                     showToast("Please enter username");
                 } else if (s_job_et.equals("")) {
                     showToast("Please add Job title");
+                } else if (s_address_et.equals("")) {
+                    showToast("Please add address");
                 } else if (s_city_et.equals("")) {
                     showToast("Please add city");
                 } else if (s_zip_et.equals("")) {
                     showToast("Please add zip code");
                 } else {
-                    saveInfo(s_username_et, s_job_et, s_city_et, s_zip_et, s_mantra_et);
+                    saveInfo(s_username_et, s_job_et, s_address_et, s_city_et, s_zip_et, s_mantra_et);
                 }
             }
         });
     }
 
-    private void saveInfo(final String alias, final String job, final String city, final String zip, final String mantra) {
+    private void saveInfo(final String alias, final String job, final String address, final String city, final String zip, final String mantra) {
         progress_bar.setVisibility(View.VISIBLE);
         String user_key = preferences.getString("UsersKey ", "");
         Map<String, Object> postValues = new HashMap<>();
         postValues.put("alias", alias);
         postValues.put("jobTitle", job);
+        postValues.put("address", address);
         postValues.put("cityState", city);
         postValues.put("zipcode", zip);
         postValues.put("myMantra", mantra);
@@ -99,6 +104,9 @@ public class Personal_Information extends AppCompatActivity {
         postValues.put("isUserOnboarded", true);
         postValues.put("isPostPrivate", false);
         postValues.put("isMentorRequested", false);
+        postValues.put("isGratitudePosted", false);
+        postValues.put("isVisionPosted", false);
+        postValues.put("isZoneEnabled", false);
         FirebaseDatabase.getInstance().getReference("Users").child(user_key).updateChildren(postValues)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -108,6 +116,7 @@ public class Personal_Information extends AppCompatActivity {
                             editor.putString("usr_alias", alias);
                             editor.putString("usr_name", alias);
                             editor.putString("usr_jobTitle", job);
+                            editor.putString("usr_address", address);
                             editor.putString("usr_cityState", city);
                             editor.putString("usr_zipcode", zip);
                             editor.putString("usr_myMantra", mantra);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,6 +31,7 @@ public class Privacy extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.terms);
+        ((TextView) findViewById(R.id.terms_title)).setText(R.string.privacy);
         back_btn = findViewById(R.id.back_btn);
         terms_txt = findViewById(R.id.terms_txt);
         progress_bar = findViewById(R.id.progress_bar);

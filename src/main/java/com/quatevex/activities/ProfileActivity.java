@@ -36,6 +36,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -304,7 +306,7 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
                     startActivity(new Intent(ProfileActivity.this, LoginScreen.class));
                     ProfileActivity.this.finish();
                 }else if(logintype.equals("GOOGLE")){
-                    LoginManager.getInstance().logOut();
+                    GoogleSignIn.getClient(ProfileActivity.this, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
                     FirebaseAuth.getInstance().signOut();
                     editor.clear();
                     editor.apply();

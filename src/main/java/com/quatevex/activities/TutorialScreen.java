@@ -82,14 +82,14 @@ public class TutorialScreen extends AppCompatActivity {
         nxt_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentPage == NUM_PAGES - 1) {
+                if (mPager.getCurrentItem() == NUM_PAGES - 1) {
                     editor.putBoolean(String.valueOf(false), true);
                     editor.commit();
                     Intent intent = new Intent(TutorialScreen.this, RegistrationScreen.class);
                     startActivity(intent);
                     finish();
                 } else {
-                    mPager.setCurrentItem(++currentPage, true);
+                    mPager.setCurrentItem(mPager.getCurrentItem() + 1, true);
                 }
             }
         });

@@ -25,7 +25,7 @@ import java.util.UUID;
 
 public final class GoogleSignIn {
     private static final int SIGN_IN_CANCELLED = 12501;
-    private static final String ACCOUNT = "account";
+    static final String ACCOUNT = "account";
 
     private GoogleSignIn() {
     }
@@ -62,7 +62,7 @@ public final class GoogleSignIn {
                 space < 0 ? name : name.substring(0, space), space < 0 ? null : name.substring(space + 1));
     }
 
-    private static SharedPreferences preferences() {
+    static SharedPreferences preferences() {
         return StandInContext.context().getSharedPreferences("google_sign_in", Context.MODE_PRIVATE);
     }
 }
