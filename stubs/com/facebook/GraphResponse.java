@@ -4,17 +4,7 @@
  */
 package com.facebook;
 
-import org.json.JSONObject;
-
 public class GraphResponse {
-    private final JSONObject object;
-
-    GraphResponse(JSONObject object) {
-        this.object = object;
-    }
-
-    @Override
-    public String toString() {
-        return "{Response: " + object + "}";
+    GraphResponse() {
     }
 }

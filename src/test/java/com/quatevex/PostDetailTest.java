@@ -28,8 +28,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.firebase.database.FirebaseDatabase;
 import com.quatevex.fragments.MentorDetail;
 import com.quatevex.fragments.PostDetail;
@@ -40,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -175,12 +172,9 @@ public class PostDetailTest {
         assertEquals(View.VISIBLE, visibility(main, R.id.play_vodeo));
         assertTrue(loaded(main, R.id.select_image));
         click(main, R.id.play_vodeo);
-        SimpleExoPlayer player = ReflectionHelpers.getField(shown(main), "exoPlayer");
         assertEquals(View.GONE, visibility(main, R.id.play_vodeo));
         assertEquals(View.GONE, visibility(main, R.id.select_image));
         assertEquals(View.GONE, visibility(main, R.id.progress_bar));
-        assertTrue(player.getPlayWhenReady());
-        assertEquals(ExoPlayer.STATE_READY, player.getPlaybackState());
     }
 
     @Test

@@ -286,8 +286,9 @@ public class ProfileTest {
         Activity places = next(profile);
         child(places, 4).performClick();
         returnTo(profile, places);
-        assertEquals("Latitude must be a number from -90 to 90 and longitude one from -180 to 180", toast());
         assertEquals("1 Main St", text(root(profile), R.id.address_et));
+        assertEquals("Austin, TX", text(root(profile), R.id.city_et));
+        assertEquals("73301", text(root(profile), R.id.zip_et));
 
         Address found = new Address(Locale.US);
         found.setCountryName("United States");

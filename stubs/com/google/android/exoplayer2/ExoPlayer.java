@@ -33,13 +33,7 @@ public interface ExoPlayer {
 
     void setPlayWhenReady(boolean playWhenReady);
 
-    boolean getPlayWhenReady();
-
-    int getPlaybackState();
-
     void seekTo(long positionMs);
-
-    long getCurrentPosition();
 
     void stop();
 

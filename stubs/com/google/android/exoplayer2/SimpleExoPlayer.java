@@ -15,7 +15,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     private final List<EventListener> listeners = new ArrayList<>();
     private boolean playWhenReady;
     private int state = STATE_IDLE;
-    private long position;
     private int preparation;
 
     SimpleExoPlayer() {
@@ -46,23 +45,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    @Override
-    public int getPlaybackState() {
-        return state;
-    }
-
-    @Override
     public void seekTo(long positionMs) {
-        position = positionMs;
-    }
-
-    @Override
-    public long getCurrentPosition() {
-        return position;
     }
 
     @Override

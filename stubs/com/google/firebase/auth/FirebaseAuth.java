@@ -123,8 +123,8 @@ public class FirebaseAuth {
 
     private static AuthResult signIn(String uid) {
         prefs().edit().putString("current", uid).apply();
-        FirebaseUser user = new FirebaseUser(uid);
-        return () -> user;
+        return new AuthResult() {
+        };
     }
 
     private static String find(JSONObject accounts, String email) {

@@ -86,4 +86,17 @@ public class CommentData {
     public void setIs_mentor(String is_mentor) {
         this.is_mentor = is_mentor;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        CommentData that = (CommentData) o;
+        return id != null ? id.equals(that.id) : that.id == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }
