@@ -110,6 +110,11 @@ public class HomeTest {
         posts.put("p30", post("p30", cy, 60));
         posts.put("p29", post("p29", di, 120));
         posts.put("p28", post("p28", bo, 180, "status", "D"));
+        // the older page follows the same rules
+        for (int i = 3; i < 10; i++) posts.put("p0" + i, post("p0" + i, bo, 3600 * (32 - i)));
+        posts.put("p09", post("p09", cy, 3600 * 23));
+        posts.put("p08", post("p08", di, 3600 * 24));
+        posts.put("p07", post("p07", bo, 3600 * 25, "status", "D"));
         put("GratitudeAndVision", posts);
         Activity main = home("me@mail.test");
 
@@ -136,9 +141,12 @@ public class HomeTest {
         RecyclerView list = shown(main).getView().findViewById(R.id.rec_listing);
         assertEquals(18, list.getAdapter().getItemCount());
         assertEquals("Gratitude: p12 text", text(row(main, 17), R.id.user_post_disc));
+        row(main, 1);
+        row(main, 17); // the end reached again while the older page is on its way
         for (int i = 0; i < 6; i++) idleFor(1);
-        assertEquals(19, list.getAdapter().getItemCount());
+        assertEquals(24, list.getAdapter().getItemCount());
         assertEquals("Gratitude: p11 text", text(row(main, 18), R.id.user_post_disc));
+        assertEquals("Gratitude: p03 text", text(row(main, 23), R.id.user_post_disc));
     }
 
     @Test
@@ -267,6 +275,7 @@ public class HomeTest {
         assertEquals("Today's Inspiration", text(detail, R.id.time));
         assertEquals(View.GONE, detail.findViewById(R.id.play_vodeo).getVisibility());
         assertTrue(picture(detail, R.id.select_image).contains("today.png"));
+        assertEquals(R.drawable.like_red_icon, icon(detail, R.id.like_img));
     }
 
     @Test

@@ -210,7 +210,8 @@ public class HomeFragment extends BaseFragment
             @Override
             public void onScrolled(RecyclerView rec_listing, int dx, int dy) {
                 super.onScrolled(rec_listing, dx, dy);
-                if (isLastVisible()) {
+                // A new page starts only once the pending one has shown.
+                if (isLastVisible() && content_loading.getVisibility() != View.VISIBLE) {
                     Log.e(TAG, "BOTTOM SCROLL");
 
                     totalItemCount = mLayoutManager.getItemCount();
@@ -224,13 +225,14 @@ public class HomeFragment extends BaseFragment
                             old_scrolleditems = scrollrd_items;
                             Log.e("getMoreMessages--->1", String.valueOf(more_size));
                             getMoreitems(mLastKey, more_size);
+                            more_size = 0;
                         }
-                    } else if (more_size > 20) {
+                    } else if (more_size >= 20) {
                         more_size = more_size - 20;
                         Log.e("more_size", String.valueOf(more_size));
                         old_scrolleditems = scrollrd_items;
                         Log.e("getMoreMessages--->2", String.valueOf(old_scrolleditems));
-                        getMoreitems(mLastKey, 10);
+                        getMoreitems(mLastKey, 20);
                     }
                 }
             }
@@ -257,6 +259,7 @@ public class HomeFragment extends BaseFragment
         editor.putString("id", s_todayid);
         editor.putBoolean("is_video", false);
         editor.putString("pic_url", s_todayUrl);
+        editor.putBoolean("like", Constants.likelist.contains(s_todayid));
         editor.putBoolean("fromAdapter", false);
         editor.apply();
         addFragment(R.id.container, new PostDetail(), PostDetail.class.getSimpleName(), true);
@@ -877,6 +880,8 @@ public class HomeFragment extends BaseFragment
                                             gratitudeVisionArrayList.add(new_gratitudeVision);
 
                                             Log.e("List_size", String.valueOf(gratitudeVisionArrayList.size()));
+                                        } else {
+                                            true_value_count++;
                                         }
                                     }
                                     catch (NullPointerException e)
@@ -910,15 +915,17 @@ public class HomeFragment extends BaseFragment
         Log.e("lst_key-->", lst_key);
         Log.e("i_count-->", String.valueOf(i_count));
         content_loading.setVisibility(View.VISIBLE);
-        new_gratitudeVisionList.clear();
+        gratitudeVisionArrayList.clear();
         v_value = false;
         true_value_count = 0;
 
-        FirebaseDatabase.getInstance().getReference("GratitudeAndVision").orderByKey().endAt(lst_key).limitToLast(i_count).addChildEventListener(new ChildEventListener() {
+        FirebaseDatabase.getInstance().getReference("GratitudeAndVision").orderByKey().endAt(lst_key).limitToLast(i_count + 1).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 String node_key = snapshot.getKey();
                 Log.e("more_node_key-->", node_key);
+                // endAt includes the post already shown, which this page leaves out
+                if (node_key.equals(lst_key)) return;
 
                 long s_created_on = (long) snapshot.child("createdOn").getValue();
                 String post_id = String.valueOf(snapshot.child("id").getValue());
@@ -929,7 +936,11 @@ public class HomeFragment extends BaseFragment
                 String s_text = String.valueOf(snapshot.child("text").getValue());
                 Log.e("s_text-->", s_text);
                 String user_id = String.valueOf(snapshot.child("userId").getValue());
+                if ("D".equals(snapshot.child("status").getValue())) {
+                    true_value_count++;
+                } else {
                   getMorePostUser(user_id, s_created_on, post_id, post_imageurl, s_postType, s_postvideoUrl, s_text, b_isVideo);
+                }
                 if (!v_value) {
                     mLastKey = snapshot.getKey();
                     Log.e("mLastKey_more", mLastKey);
@@ -950,8 +961,6 @@ public class HomeFragment extends BaseFragment
 
                             int size = gratitudeVisionArrayList.size();
                             Log.e("size_list", String.valueOf(size));
-                            Log.e("size-1", String.valueOf(gratitudeVisionArrayList.get(size - 1).getId()));
-                            gratitudeVisionArrayList.remove(size - 1);
                             try {
                                 gratitudeVisionList.addAll(gratitudeVisionList.size(), gratitudeVisionArrayList);
                             }
@@ -959,6 +968,8 @@ public class HomeFragment extends BaseFragment
                             {
                                 content_loading.setVisibility(View.GONE);
                             }
+                            // emptied at once, so the page's other children find nothing left to add
+                            gratitudeVisionArrayList.clear();
                             AtoZ();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -976,7 +987,6 @@ public class HomeFragment extends BaseFragment
                             mAdapter.notifyDataSetChanged();
                             mAdapter.notifyItemChanged(count);
                             content_loading.setVisibility(View.GONE);
-                            gratitudeVisionArrayList.clear();
                                 }
                             }, 1000);
                         }
