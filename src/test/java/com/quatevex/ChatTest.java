@@ -23,7 +23,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,9 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FcmSendEndpoint;
-import com.google.firebase.messaging.RemoteMessage;
-import com.quatevex.SendNotificationPack.MyFireBaseMessagingService;
-import com.quatevex.SendNotificationPack.MyFirebaseIdService;
 import com.quatevex.activities.MainActivity;
 import com.quatevex.fragments.TheZoneFragment;
 
@@ -44,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,10 +119,8 @@ public class ChatTest {
         click(main, R.id.txt_send);
         assertEquals(3, ((Map<?, ?>) get("PersonalChat/-Mia4Ann")).size());
 
-        type(shown(main).getView(), R.id.edt_chat, "Great, thanks");
-        click(main, R.id.txt_send);
-        for (int i = 0; i < 100 && fcm.accepted().isEmpty(); i++) idle();
-        assertEquals(List.of(map("Title", "Ann", "Message", "Great, thanks")), fcm.accepted());
+        send(main, "Great, thanks", 1);
+        assertEquals(List.of(map("Title", "Mia", "Message", "Great, thanks")), fcm.accepted());
         Map<?, ?> chat = (Map<?, ?>) get("PersonalChat/-Mia4Ann");
         assertEquals(4, chat.size());
         String key = (String) new TreeMap<Object, Object>(chat).lastKey();
@@ -142,6 +135,14 @@ public class ChatTest {
         idleFor(3);
         List<String> shown = messages(main);
         assertEquals("Mia: Great, thanks", shown.get(shown.size() - 1));
+    }
+
+    /** Sends a chat message and waits until the push server has taken the given number of pushes in all. */
+    private void send(Activity main, String text, int pushes) {
+        type(shown(main).getView(), R.id.edt_chat, text);
+        click(main, R.id.txt_send);
+        for (int i = 0; i < 100 && fcm.accepted().size() < pushes; i++) idle();
+        idle();
     }
 
     @Test
@@ -204,28 +205,17 @@ public class ChatTest {
 
     @Test
     public void aPushNoticeIsPostedOnlyWhileTheAppIsAway() {
-        Context app = RuntimeEnvironment.getApplication();
-        List<String> declared = new ArrayList<>();
-        for (ResolveInfo info : app.getPackageManager().queryIntentServices(
-                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0)) {
-            declared.add(info.serviceInfo.name);
-        }
-        assertTrue(declared.contains(MyFireBaseMessagingService.class.getName()));
-        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        MyFireBaseMessagingService service = Robolectric.buildService(MyFireBaseMessagingService.class).create().get();
-        RemoteMessage push = new RemoteMessage.Builder(FirebaseInstanceId.getInstance().getToken())
-                .setData(Map.of("Title", "Ann", "Message", "Great, thanks")).build();
-
-        appIs(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-        service.onMessageReceived(push);
+        Activity main = openChatWithAnn();
+        NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        send(main, "Great, thanks", 1);
         assertEquals(0, shadowOf(notices).getAllNotifications().size());
 
         appIs(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-        service.onMessageReceived(push);
+        send(main, "See you", 2);
         List<Notification> posted = shadowOf(notices).getAllNotifications();
         assertEquals(1, posted.size());
-        assertEquals("Ann", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Great, thanks", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Mia", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("See you", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(MainActivity.class.getName(), shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
@@ -242,7 +232,7 @@ public class ChatTest {
         signIn(MIA);
         idleFor(3);
         put("Users/" + me + "/fcmToken", "old-token");
-        Robolectric.buildService(MyFirebaseIdService.class).create().get().onNewToken(FirebaseInstanceId.getInstance().getToken());
+        FcmSendEndpoint.deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", FirebaseInstanceId.getInstance().getToken()));
         idle();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), get("Users/" + me + "/fcmToken"));
     }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.FcmSendEndpoint;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -139,8 +140,12 @@ public final class TestApp {
         return key;
     }
 
-    /** Signs in from the app's start through the log-in screen, past a finished tutorial; returns the screen reached. */
+    /**
+     * Signs in from the app's start through the log-in screen, past a finished tutorial, with the app's push Client
+     * pointed at the local FCM stand-in; returns the screen reached.
+     */
     public static Activity signIn(String email) {
+        FcmSendEndpoint.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("SHAREDPREF_TUTORIAL", Context.MODE_PRIVATE)
                 .edit().putBoolean("false", true).commit();
         Activity login = start();

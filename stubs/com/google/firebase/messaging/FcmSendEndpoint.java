@@ -1,10 +1,20 @@
 /*
  * Stand-in for FCM's legacy send endpoint (POST /fcm/send; needs Google's server, which is not here): an HTTP server
- * on 127.0.0.1 that accepts a message whose "to" is this install's token, answering as that endpoint does, and keeps
- * the accepted data so that a test can hand it to the app's messaging service as Google Play services would.
+ * on 127.0.0.1 that accepts a message whose "to" is this install's token, answering as that endpoint does, keeps the
+ * accepted data, and does Google Play services' part (not here): hands the message, as the intent Play services sends,
+ * to the app's declared MESSAGING_EVENT service on the main thread through firebase-messaging's ServiceStarter, and,
+ * as no system runs a started service here, creates that service and has it handle the intent.
  */
 package com.google.firebase.messaging;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.firebase.StandInContext;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -83,18 +94,22 @@ public final class FcmSendEndpoint {
             JSONObject result = new JSONObject();
             boolean delivered = FirebaseInstanceId.getInstance().getToken().equals(request.optString("to"));
             if (delivered) {
+                String id = "0:" + System.currentTimeMillis() + "%" + Long.toHexString(random.nextLong());
+                Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", id);
                 Map<String, String> data = new HashMap<>();
                 JSONObject json = request.optJSONObject("data");
                 if (json != null) {
                     for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                         String key = keys.next();
                         data.put(key, String.valueOf(json.get(key)));
+                        push.putExtra(key, data.get(key));
                     }
                 }
+                new Handler(Looper.getMainLooper()).post(() -> deliver(push));
                 synchronized (this) {
                     accepted.add(data);
                 }
-                result.put("message_id", "0:" + System.currentTimeMillis() + "%" + Long.toHexString(random.nextLong()));
+                result.put("message_id", id);
             } else {
                 result.put("error", "NotRegistered");
             }
@@ -110,6 +125,29 @@ public final class FcmSendEndpoint {
         } finally {
             exchange.close();
         }
+    }
+
+    /** Hands an intent from FCM (a message, or a new token) to the app's declared messaging service. */
+    public static void deliver(Intent intent) {
+        Context app = StandInContext.context();
+        ServiceStarter.getInstance().startMessagingService(new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent start) {
+                try {
+                    FirebaseMessagingService service = (FirebaseMessagingService) Class.forName(start.getComponent().getClassName())
+                            .getDeclaredConstructor().newInstance();
+                    Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+                    attach.setAccessible(true);
+                    attach.invoke(service, app);
+                    service.onCreate();
+                    service.handleIntent(service.getStartCommandIntent(start));
+                    service.onDestroy();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                return start.getComponent();
+            }
+        }, intent);
     }
 
     private static String read(InputStream in) throws IOException {

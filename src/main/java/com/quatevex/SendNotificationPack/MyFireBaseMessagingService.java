@@ -10,14 +10,13 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quatevex.R;
 import com.quatevex.activities.MainActivity;
 import com.quatevex.utils.ApplicationUtils;
 
 
-public class MyFireBaseMessagingService extends FirebaseMessagingService {
+public class MyFireBaseMessagingService extends MyFirebaseIdService {
     String message;
     String title;
 

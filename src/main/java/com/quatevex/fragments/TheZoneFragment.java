@@ -713,15 +713,15 @@ public class TheZoneFragment extends BaseFragment {
     }
 
     private void SendMsgData(final String inbox_node, final String txt_msg) {
-        // The token lookup runs independently of the chat write below. The notification takes this
-        // screen's title as its heading.
+        // The token lookup runs independently of the chat write below. The notification takes the
+        // sender's alias as its heading.
         FirebaseDatabase.getInstance().getReference().child("Users").child(that_user_id).child("fcmToken").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String usertoken = snapshot.getValue(String.class);
                 Log.e("usertoken", usertoken);
                 Log.e("that_user_id", that_user_id);
-                sendNotifications(usertoken, title.getText().toString().trim(), txt_msg);
+                sendNotifications(usertoken, preferences.getString("usr_alias", ""), txt_msg);
             }
 
             @Override
