@@ -257,10 +257,12 @@ public class CreatePostTest {
         assertEquals("Vision Board", text(root, R.id.title_txt));
         pick(create, gallery.add("video", new byte[]{1, 2, 3}, 21_000));
         assertEquals("Please select a video up to 20 seconds.", toast());
+        type(root, R.id.mantra_et, "Run a marathon");
+        click(create, R.id.post_btn);
+        assertEquals("Please insert vision image.", toast());
         byte[] video = {4, 5, 6, 7};
         pick(create, gallery.add("video", video, 20_999));
         assertEquals(View.VISIBLE, create.findViewById(R.id.videoView).getVisibility());
-        type(root, R.id.mantra_et, "Run a marathon");
         click(create, R.id.post_btn);
         for (int i = 0; i < 3 && !create.isFinishing(); i++) idleFor(1);
         assertTrue(create.isFinishing());

@@ -152,6 +152,9 @@ public class MentorTest {
         assertEquals(Arrays.asList("Cal", "Bob", "ann"), rows(tab, R.id.usr_name));
         clickView(tab, R.id.filter_location);
         assertEquals(Arrays.asList("Bob", "ann", "Cal"), rows(tab, R.id.usr_name));
+        type(tab, R.id.mentor_et_search, "c");
+        clickView(tab, R.id.filter_name);
+        assertEquals(Arrays.asList("Cal", "Bob"), rows(tab, R.id.usr_name));
     }
 
     @Test
@@ -300,13 +303,16 @@ public class MentorTest {
         assertEquals("please enter new message.", toast());
         type(form, R.id.experience_et, "Can we talk?");
         type(form, R.id.phone_et, "5551234");
+        long before = System.currentTimeMillis() / 1000;
         click(ask, R.id.send_btn);
         String key = myKey();
         @SuppressWarnings("unchecked")
         Map<String, Map<String, Object>> sent = (Map<String, Map<String, Object>>) get("ContactMentorMail/" + key);
         assertEquals(1, sent.size());
         String id = sent.keySet().iterator().next();
-        assertEquals(map("createdOn", System.currentTimeMillis() / 1000, "userName", "Me", "id", id,
+        long at = (Long) sent.get(id).remove("createdOn");
+        assertTrue(at >= before && at <= System.currentTimeMillis() / 1000);
+        assertEquals(map("userName", "Me", "id", id,
                 "mentorEmail", "ann@example.com", "mentorId", ann, "messageText", "Can we talk?", "phoneNumber", "5551234",
                 "userEmail", "me@example.com", "userId", key), sent.get(id));
         Intent send = shadowOf(ask).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -88,9 +88,12 @@ public class WingTest {
         assertEquals("2 Gratitudes", text(root, R.id.count_txt));
         root.findViewById(R.id.vision_txt).performClick();
         assertEquals("1 Visons", text(root, R.id.count_txt));
+        put("GratitudeAndVision/g3/text", "bob's once more");
+        assertEquals("1 Visons", text(root, R.id.count_txt));
         assertEquals(1, ((RecyclerView) root.findViewById(R.id.vision_recycler)).getAdapter().getItemCount());
         root.findViewById(R.id.gratitude_txt).performClick();
         assertEquals("2 Gratitudes", text(root, R.id.count_txt));
+        idle();
 
         cell(main, R.id.gratitude_recycler, 0).findViewById(R.id.gratitude_img).performClick();
         idle();
@@ -145,6 +148,13 @@ public class WingTest {
         assertEquals("5h : 0m", text(root, R.id.wing_zone_time));
         assertEquals(5 * 100 / 23, ((ProgressBar) root.findViewById(R.id.time_progressbar)).getProgress());
         assertEquals(true, get("Users/" + me + "/isZoneEnabled"));
+
+        // under an hour left, as Home next loads the profile
+        put("Users/" + me + "/ZoneExpiredTimeOn", now + 40 * 60 + 30);
+        click(main, R.id.dashboard_linear_layout);
+        idleFor(2);
+        click(main, R.id.wing_layout);
+        assertEquals("0h : 40m", text(shown(main).getView(), R.id.wing_zone_time));
 
         // the expiry has passed when Home next loads the profile, and the Wing tab is opened
         put("Users/" + me + "/ZoneExpiredTimeOn", now - 60);

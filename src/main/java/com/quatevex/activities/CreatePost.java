@@ -511,6 +511,7 @@ public class CreatePost extends AppCompatActivity {
 
                     // Only videos of at most 20 seconds are accepted
                     if (d2 > 20) {
+                        uri = null;
                         Toast.makeText(context, "Please select a video up to 20 seconds.", Toast.LENGTH_SHORT).show();
                     } else {
                         // The preview shows the frame at 3,000 ms. post_image is also loaded from

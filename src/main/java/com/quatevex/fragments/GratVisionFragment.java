@@ -532,8 +532,8 @@ public class GratVisionFragment extends BaseFragment {
                                 }
                             }
                     }
-                    // This always shows the gratitude count, whichever tab is selected.
-                    count_txt.setText(String.valueOf(g_count) + " Gratitudes");
+                    // Shows the count of the tab shown.
+                    count_txt.setText(type.equals("vision") ? String.valueOf(v_count) + " Visons" : String.valueOf(g_count) + " Gratitudes");
                     g_size = gratitudeList.size();
                     // The list is reversed so the last child in database order comes first. g_size
                     // is taken before the reversal, but the size is the same either way.
@@ -708,10 +708,10 @@ public class GratVisionFragment extends BaseFragment {
                 }else{
                     if (b_isshow)
                     {
-                        // Between 1 and 59 minutes left, only the bar moves, to a fixed 5; the
-                        // time text is left as it was.
+                        // Between 1 and 59 minutes left, the bar moves to a fixed 5.
                         time_progressbar.setProgress(5);
                     }
+                    wing_zone_time.setText(elapsedHours + "h : " + elapsedMinutes + "m");
                     Log.e("elapsedMinutes : ", String.valueOf(elapsedMinutes));
 
                 }

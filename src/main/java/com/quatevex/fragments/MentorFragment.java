@@ -390,7 +390,7 @@ public class MentorFragment extends BaseFragment {
 
     /**
      * Sorts userDataList in place, ascending on the lowercased field; any check_value other than
-     * "name" or "industry" sorts by city.
+     * "name" or "industry" sorts by city. The current search is then applied again to the sorted list.
      */
     private void AtoZ(String check_value) {
         Collections.sort(userDataList, new Comparator<UserData>() {
@@ -406,6 +406,7 @@ public class MentorFragment extends BaseFragment {
                 }
             }
         });
+        filter(mentor_et_search.getText().toString());
     }
 
     /**
@@ -425,6 +426,7 @@ public class MentorFragment extends BaseFragment {
                 }
             }
         });
+        filter(mentor_et_search.getText().toString());
     }
 
     /**
