@@ -109,7 +109,7 @@ public class HomeTest {
         for (int i = 10; i < 32; i++) posts.put("p" + i, post("p" + i, bo, 3600 * (32 - i)));
         posts.put("p30", post("p30", cy, 60));
         posts.put("p29", post("p29", di, 120));
-        posts.put("p28", post("p28", bo, 180, "status", "D"));
+        posts.put("p12", post("p12", bo, 3600 * 20, "status", "D"));
         // the older page follows the same rules
         for (int i = 3; i < 10; i++) posts.put("p0" + i, post("p0" + i, bo, 3600 * (32 - i)));
         posts.put("p09", post("p09", cy, 3600 * 23));
@@ -136,11 +136,11 @@ public class HomeTest {
         assertEquals("1 hours ago", text(newest, R.id.time));
         assertTrue(picture(newest, R.id.select_image).contains("p31.png"));
         assertTrue(picture(newest, R.id.img_user_post).contains("bo.png"));
-        assertEquals("Gratitude: p27 text", text(row(main, 2), R.id.user_post_disc));
+        assertEquals("Gratitude: p28 text", text(row(main, 2), R.id.user_post_disc));
         // p12 to p31 are the newest 20; three of them are hidden.
         RecyclerView list = shown(main).getView().findViewById(R.id.rec_listing);
         assertEquals(18, list.getAdapter().getItemCount());
-        assertEquals("Gratitude: p12 text", text(row(main, 17), R.id.user_post_disc));
+        assertEquals("Gratitude: p13 text", text(row(main, 17), R.id.user_post_disc));
         row(main, 1);
         row(main, 17); // the end reached again while the older page is on its way
         for (int i = 0; i < 6; i++) idleFor(1);

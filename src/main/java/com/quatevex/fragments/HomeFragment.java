@@ -681,28 +681,22 @@ public class HomeFragment extends BaseFragment
                                     String user_id = String.valueOf(snapshot.child("userId").getValue());
                                     String node_key = snapshot.getKey();
                                     Log.e("node_key-->", node_key);
+                                    // older pages end at the oldest post of this page, shown or not
+                                    if (initialLoad) {
+                                        mLastKey = node_key;
+                                        Log.e("mLastKey", mLastKey);
+                                        initialLoad = false;
+                                    }
 
                                     if (snapshot.hasChild("status")) {
                                         String s_status = (String) snapshot.child("status").getValue();
                                         if (!s_status.equals("D")) {
                                             arrayList.add(node_key);
                                             getPostUser(user_id, s_created_on, post_id, post_imageurl, s_postType, s_postvideoUrl, text, b_isVideo);
-                                            if (initialLoad) {
-
-                                                mLastKey = arrayList.get(0);
-                                                Log.e("mLastKey", mLastKey);
-                                                initialLoad = false;
-                                            }
                                         }
                                     } else {
                                         arrayList.add(node_key);
                                         getPostUser(user_id, s_created_on, post_id, post_imageurl, s_postType, s_postvideoUrl, text, b_isVideo);
-                                        if (initialLoad) {
-
-                                            mLastKey = arrayList.get(0);
-                                            Log.e("mLastKey", mLastKey);
-                                            initialLoad = false;
-                                        }
                                     }
                                 } catch (NullPointerException e)
                                 {
