@@ -94,7 +94,6 @@ public class HomeFragment extends BaseFragment
     SharedPreferences.Editor editor;
     UserData userData;
     int size = 0;
-    public List<GratitudeVision> new_gratitudeVisionList = new ArrayList<>();
     public List<GratitudeVision> gratitudeVisionArrayList = new ArrayList<>();
     ImageView cross_btn;
     RelativeLayout report_layout;
@@ -122,7 +121,6 @@ public class HomeFragment extends BaseFragment
     private String mLastKey;
     public static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 123;
     private boolean initialLoad = true;
-    ArrayList<String> arrayList = new ArrayList<>();
     boolean isScrolling = false;
     boolean v_value = false;
     String s_ZoneExpiredTimeOn = "";
@@ -667,7 +665,6 @@ public class HomeFragment extends BaseFragment
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                             gratitudeVisionList.clear();
-                            arrayList = new ArrayList<>();
 
                             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                                 try {
@@ -691,11 +688,9 @@ public class HomeFragment extends BaseFragment
                                     if (snapshot.hasChild("status")) {
                                         String s_status = (String) snapshot.child("status").getValue();
                                         if (!s_status.equals("D")) {
-                                            arrayList.add(node_key);
                                             getPostUser(user_id, s_created_on, post_id, post_imageurl, s_postType, s_postvideoUrl, text, b_isVideo);
                                         }
                                     } else {
-                                        arrayList.add(node_key);
                                         getPostUser(user_id, s_created_on, post_id, post_imageurl, s_postType, s_postvideoUrl, text, b_isVideo);
                                     }
                                 } catch (NullPointerException e)
