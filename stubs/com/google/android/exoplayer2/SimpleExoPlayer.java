@@ -16,6 +16,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private boolean playWhenReady;
     private int state = STATE_IDLE;
     private int preparation;
+    private boolean released;
 
     SimpleExoPlayer() {
     }
@@ -27,6 +28,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     @Override
     public void prepare(MediaSource mediaSource) {
+        if (released) return;
         final int current = ++preparation;
         setState(STATE_BUFFERING);
         handler.post(() -> {
@@ -57,6 +59,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     @Override
     public void release() {
         preparation++;
+        released = true;
         listeners.clear();
         state = STATE_IDLE;
     }

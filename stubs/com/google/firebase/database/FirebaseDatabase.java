@@ -202,11 +202,24 @@ public class FirebaseDatabase {
         if (!once) registrations.add(registration);
     }
 
+    /** Stops the listener's registrations at the query's path; callbacks already posted for them are dropped. */
+    synchronized void unlisten(Query query, Object listener) {
+        for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
+            Registration registration = it.next();
+            if (registration.query.path.equals(query.path)
+                    && (registration.value == listener || registration.child == listener)) {
+                registration.removed = true;
+                it.remove();
+            }
+        }
+    }
+
     private class Registration {
         final Query query;
         final ValueEventListener value;
         final ChildEventListener child;
         Object last;
+        volatile boolean removed;
 
         Registration(Query query, ValueEventListener value, ChildEventListener child) {
             this.query = query;
@@ -227,7 +240,7 @@ public class FirebaseDatabase {
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    value.onDataChange(snapshot);
+                    if (!removed) value.onDataChange(snapshot);
                 }
             });
         }
@@ -237,6 +250,7 @@ public class FirebaseDatabase {
             main.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (removed) return;
                     for (Map.Entry<String, Object> e : old.entrySet()) {
                         if (!now.containsKey(e.getKey())) {
                             child.onChildRemoved(new DataSnapshot(e.getKey(), e.getValue()));
