@@ -61,6 +61,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,9 +184,13 @@ public class ProfileTest {
 
         put("Users/" + me + "/status", "D");
         profile.finish();
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(profile);
+        put("GratitudeAndVision/p5", map("id", "p5", "userId", me, "postType", "Gratitude", "createdOn", 5L, "isVideo", false));
+        assertEquals("1", text(view, R.id.gratitude_count));
         click(main, R.id.wing_layout);
         click(main, R.id.edit_profile);
         Activity again = next(main);
+        assertEquals("2", text(root(again), R.id.gratitude_count));
         AlertDialog blocked = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(blocked.isShowing());
         assertEquals("You have been blocked", shadowOf(blocked).getTitle().toString());
@@ -279,6 +284,25 @@ public class ProfileTest {
     }
 
     @Test
+    public void aFailedPictureUploadSaysSoAndKeepsTheEditsOnScreen() throws IOException {
+        String me = user("ann@mail.example", "Ann", "address", "1 Main St");
+        Activity profile = profile(home("ann@mail.example"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(profile, R.id.edit_image);
+        Activity cropper = next(profile);
+        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture(60, 40)));
+        child(cropper, 1).performClick();
+        returnTo(profile, cropper);
+        assertTrue(new File(shadowOf(cropper).getResultIntent().getData().getPath()).delete());
+        type(root(profile), R.id.job_et, "Baker");
+        click(profile, R.id.save_btn);
+        idle();
+        assertEquals("Profile updating Failed", toast());
+        assertEquals("Baker", text(root(profile), R.id.job_et));
+        assertEquals("Ann job", get("Users/" + me + "/jobTitle"));
+    }
+
+    @Test
     public void locationFromThePlaceFillsAddressCityAndZipThatSaveKeepsWithTheCoordinates() {
         String me = user("ann@mail.example", "Ann", "address", "1 Main St");
         Activity profile = profile(home("ann@mail.example"));
@@ -340,6 +364,7 @@ public class ProfileTest {
         assertEquals(false, get("Users/" + me + "/isPostPrivate"));
         click(profile, R.id.private_btn);
         profile.finish();
+        assertEquals("Private", text(root(profile(main)), R.id.pub_txt));
 
         click(main, R.id.dashboard_linear_layout);
         idleFor(5);
@@ -351,8 +376,9 @@ public class ProfileTest {
 
     @Test
     public void passwordDialogChecksItsFieldsAndTheNewPasswordSignsIn() {
-        user("ann@mail.example", "Ann");
+        user("ann@mail.example", "Ann", "password", TestApp.PASSWORD);
         Activity profile = profile(home("ann@mail.example"));
+        assertNull(pref("usr_password"));
         click(profile, R.id.chnage_pass_btn);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog.findViewById(android.R.id.content);

@@ -204,6 +204,7 @@ public class FirebaseDatabase {
 
     /** Stops the listener's registrations at the query's path; callbacks already posted for them are dropped. */
     synchronized void unlisten(Query query, Object listener) {
+        if (listener == null) throw new NullPointerException("listener must not be null");
         for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
             Registration registration = it.next();
             if (registration.query.path.equals(query.path)

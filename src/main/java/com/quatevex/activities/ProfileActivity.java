@@ -55,7 +55,6 @@ import com.google.android.libraries.places.api.model.TypeFilter;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
-import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -122,6 +121,7 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
     private Uri filePath;
     Uri uri;
 //    END
+    ValueEventListener countListener;
 
 
 //    CHECK CURRENT USER
@@ -181,27 +181,6 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
           chnage_pass_btn.setVisibility(View.GONE);
         }else if(logintype.equals("GOOGLE")){
             chnage_pass_btn.setVisibility(View.GONE);
-        }else{
-            String email = this.getSharedPreferences("SHAREDPREF", MODE_PRIVATE).getString("usr_email", "");
-            String password = this.getSharedPreferences("SHAREDPREF", MODE_PRIVATE).getString("usr_password", "");
-
-            try {
-                mAuth.signInWithEmailAndPassword(email, password)
-                        .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
-                            @Override
-                            public void onComplete(@NonNull Task<AuthResult> task) {
-                                if (task.isSuccessful()) {
-                                    // Sign in success, keep the signed-in user
-                                    Log.d(TAG, "signInWithEmail:success");
-                                    user = mAuth.getCurrentUser();
-                                } else {
-                                    // If sign in fails, log the error.
-                                    Log.w(TAG, "signInWithEmail:failure", task.getException());
-                                }
-                            }
-                        });
-            } catch (Exception ex) {
-            }
         }
 
         is_post_private = preferences.getString("usr_isPostPrivate", "");
@@ -243,6 +222,8 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
                     pub_txt.setText(getResources().getString(R.string.publik));
                     mDatabase = FirebaseDatabase.getInstance().getReference("Users").child(user_key);
                     mDatabase.child("isPostPrivate").setValue(false);
+                    editor.putString("usr_isPostPrivate", "false");
+                    editor.commit();
                     showToast("Posts public sucessfully");
                 } else {
                     is_private = true;
@@ -250,6 +231,8 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
                     pub_txt.setText(getResources().getString(R.string.privat));
                     mDatabase = FirebaseDatabase.getInstance().getReference("Users").child(user_key);
                     mDatabase.child("isPostPrivate").setValue(true);
+                    editor.putString("usr_isPostPrivate", "true");
+                    editor.commit();
                     showToast("Posts private sucessfully");
                 }
             }
@@ -558,8 +541,7 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
                 } else {
                     if (new_password.equals(conf_password)) {
                         String email = ProfileActivity.this.getSharedPreferences("SHAREDPREF", MODE_PRIVATE).getString("usr_email", "");
-                        String password = ProfileActivity.this.getSharedPreferences("SHAREDPREF", MODE_PRIVATE).getString("usr_password", "");
-                        UpdatePassword(email, password, conf_password);
+                        UpdatePassword(email, conf_password);
                     } else {
                         showToast("Both password's should be same");
                     }
@@ -576,7 +558,7 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
 
     }
 
-    private void UpdatePassword(String email, String password, String conf_password) {
+    private void UpdatePassword(String email, String conf_password) {
         user.updatePassword(conf_password)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -785,6 +767,7 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
                         UpdateData(UserProfileImgUrl);
                     } else {
                         progress_bar.setVisibility(View.GONE);
+                        showToast("Profile updating Failed");
                     }
                 }
             });
@@ -888,7 +871,7 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
         try {
             DatabaseReference FirebaseRef = FirebaseDatabase.getInstance().getReference("GratitudeAndVision");
             Query userPostQuery = FirebaseRef;
-            userPostQuery.addValueEventListener(new ValueEventListener() {
+            userPostQuery.addValueEventListener(countListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     // recount from scratch on every update
@@ -971,6 +954,12 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
 
                 .show();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("GratitudeAndVision").removeEventListener(countListener);
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();

@@ -175,9 +175,11 @@ public abstract class BaseFragment extends Fragment implements
     protected final void replaceFragment(final int frameId,
                                          final Fragment fragment, final String tagName, boolean isJump) {
         // The null checks in these helpers let them run before onCreateView has assigned
-        // mFragmentUtils.
+        // mFragmentUtils and mApplicationUtils.
         if (mFragmentUtils == null)
             mFragmentUtils = FragmentUtils.getInstance();
+        if (mApplicationUtils == null)
+            mApplicationUtils = ApplicationUtils.getInstance();
         // The keyboard is hidden only while attached to an activity; the replace itself runs even
         // with a null activity.
         if (getActivity()!=null)

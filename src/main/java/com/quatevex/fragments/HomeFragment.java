@@ -497,7 +497,6 @@ public class HomeFragment extends BaseFragment
 
                         editor.putString("usr_myMantra", String.valueOf(dataSnapshot.child("myMantra").getValue()));
                         editor.putString("usr_name", String.valueOf(dataSnapshot.child("alias").getValue()));
-                        editor.putString("usr_password", String.valueOf(dataSnapshot.child("password").getValue()));
                         editor.putString("usr_profilePicUrl", String.valueOf(dataSnapshot.child("profilePicUrl").getValue()));
                         editor.putString("usr_zipcode", String.valueOf(dataSnapshot.child("zipcode").getValue()));
                         editor.commit();

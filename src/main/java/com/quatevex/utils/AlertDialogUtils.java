@@ -204,6 +204,7 @@ public class AlertDialogUtils {
             AlertDialog dialog = dilaogList.create();
             dialog.show();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

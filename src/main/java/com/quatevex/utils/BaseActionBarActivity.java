@@ -63,14 +63,15 @@ public abstract class BaseActionBarActivity extends AppCompatActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Any exception from the superclass onCreate is logged and swallowed. The helper setup,
-        // initUI and initVariable below still run afterwards.
+        // Any exception from the superclass onCreate is logged and rethrown, so no half-initialised
+        // activity goes on to the helper setup, initUI and initVariable below.
         try {
             super.onCreate(savedInstanceState);
         }catch (Exception e){
             Log.i("TRIBE", "========1========" +e.getCause());
             Log.i("TRIBE", "=======2=========" +e.getMessage());
             e.printStackTrace();
+            throw e;
         }
 
         // The orientation is locked to portrait before initUI runs, so subclass layouts only ever
@@ -81,6 +82,7 @@ public abstract class BaseActionBarActivity extends AppCompatActivity implements
         mValidationsUtils = ValidationsUtils.getInstance();
         mFragmentUtils = FragmentUtils.getInstance();
         mFileUtils = FileUtils.getInstance();
+        mAlertDialogUtils = AlertDialogUtils.getInstance();
         // initUI runs before initVariable, so variable setup can rely on views already being
         // bound. Both run after the helper fields above are assigned, so subclasses may use those
         // helpers from either hook.
