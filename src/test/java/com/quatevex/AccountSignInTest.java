@@ -31,8 +31,10 @@ import com.quatevex.activities.Personal_Information;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +48,11 @@ public class AccountSignInTest {
 
     /** Clicks a social button, answers on the sign-in stand-in's account screen (null email: Cancel) and hands its result back. */
     private static void social(Activity login, int button, String email, String name) {
+        social(login, button, email, name, null);
+    }
+
+    /** As above; a given screen goes through the lifecycle Android gives it around the result. */
+    private static void social(Activity login, int button, String email, String name, ActivityController<?> screen) {
         click(login, button);
         ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).getNextStartedActivity();
@@ -56,7 +63,9 @@ public class AccountSignInTest {
             ((EditText) form.getChildAt(1)).setText(name);
         }
         form.getChildAt(email != null ? 2 : 3).performClick();
+        if (screen != null) screen.pause().stop().restart();
         shadowOf(login).receiveResult(asked.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        if (screen != null) screen.resume();
         idle();
     }
 
@@ -141,6 +150,23 @@ public class AccountSignInTest {
         assertEquals(map("id", key, "email", "gus@example.com", "name", "Gus Gee", "password", "", "loginType", "GOOGLE",
                 "isUserOnboarded", false), users.get(key));
         assertEquals(key, AccountTest.prefs().getString("UsersKey ", ""));
+        // back from onboarding, the user signs in with Facebook instead: that account alone is added
+        social(login, R.id.facebook_login, "fay@example.com", "Fay Book");
+        assertEquals(Personal_Information.class.getName(), opened(login));
+        assertNull(opened(login));
+        assertEquals(2, ((Map<?, ?>) get("Users")).size());
+    }
+
+    @Test
+    public void aSocialSignInLeavesNoWaitOverTheLogInScreen() {
+        int[] buttons = {R.id.google_login, R.id.facebook_login};
+        for (int i = 0; i < 2; i++) {
+            ActivityController<LoginScreen> screen = Robolectric.buildActivity(LoginScreen.class).setup();
+            idle();
+            social(screen.get(), buttons[i], "new" + i + "@example.com", "New One", screen);
+            assertEquals(Personal_Information.class.getName(), opened(screen.get()));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

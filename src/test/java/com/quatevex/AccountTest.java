@@ -80,7 +80,7 @@ public class AccountTest {
         type(root, R.id.name_et, "Nora New");
         type(root, R.id.email_et, "nora@example");
         press(reg, R.id.continue_btn, "Please add valid email address");
-        type(root, R.id.email_et, "nora@example.com");
+        type(root, R.id.email_et, "Nora.New-2@mail-1.Example.co.uk");
         type(root, R.id.password_et, "Secret12");
         type(root, R.id.confpassword_et, "Secret13");
         press(reg, R.id.continue_btn, "Both password's should be same");
@@ -103,11 +103,11 @@ public class AccountTest {
         assertTrue(next(reg) instanceof LoginScreen);
         assertTrue(reg.isFinishing());
         String key = prefs().getString("UsersKey ", "");
-        assertEquals(map("id", key, "email", "nora@example.com", "name", "Nora New", "loginType", "EMAIL_BASED",
+        assertEquals(map("id", key, "email", "Nora.New-2@mail-1.Example.co.uk", "name", "Nora New", "loginType", "EMAIL_BASED",
                 "isUserOnboarded", false, "isMentorRequested", false), get("Users/" + key));
         FirebaseAuth auth = FirebaseAuth.getInstance();
         assertNull(auth.getCurrentUser());
-        auth.signInWithEmailAndPassword("nora@example.com", "Secret12");
+        auth.signInWithEmailAndPassword("Nora.New-2@mail-1.Example.co.uk", "Secret12");
         idle();
         assertTrue(auth.getCurrentUser().isEmailVerified());
     }
@@ -142,6 +142,7 @@ public class AccountTest {
         press(login, R.id.continue_btn, "Please enter password");
         type(root, R.id.password_et, "wrong-one");
         press(login, R.id.continue_btn, "The password is invalid or the user does not have a password.");
+        type(root, R.id.email_et, "Ann@Example.com");
         type(root, R.id.password_et, PASSWORD);
         ((EditText) login.findViewById(R.id.password_et)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
@@ -162,6 +163,19 @@ public class AccountTest {
         press(login, R.id.continue_btn, "Email is not verified by you.");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(FirebaseAuth.getInstance().getCurrentUser().isEmailVerified());
+    }
+
+    @Test
+    public void logInOfAnAccountWithoutAProfileStopsWaitingAndSaysSo() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("nop@example.com", PASSWORD);
+        idle();
+        FirebaseAuth.getInstance().signOut();
+        Activity login = loginScreen();
+        type(login.getWindow().getDecorView(), R.id.email_et, "nop@example.com");
+        type(login.getWindow().getDecorView(), R.id.password_et, PASSWORD);
+        press(login, R.id.continue_btn, "Authentication failed.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

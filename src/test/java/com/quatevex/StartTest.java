@@ -1,10 +1,13 @@
 package com.quatevex;
 
 import static com.quatevex.TestApp.click;
+import static com.quatevex.TestApp.idleFor;
 import static com.quatevex.TestApp.next;
 import static com.quatevex.TestApp.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,13 +17,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.quatevex.activities.LoginScreen;
 import com.quatevex.activities.MainActivity;
 import com.quatevex.activities.RegistrationScreen;
+import com.quatevex.activities.SplashScreen;
 import com.quatevex.activities.TutorialScreen;
 import com.quatevex.activities.WelcomeScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -53,6 +59,25 @@ public class StartTest {
         assertTrue(tutorial.isFinishing());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("SHAREDPREF_TUTORIAL", Context.MODE_PRIVATE)
                 .getBoolean("false", false));
+    }
+
+    @Test
+    public void leavingTheSplashStopsItsWaitUntilItIsBack() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        idleFor(1);
+        splash.pause().stop(); // home
+        idleFor(3);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().resume();
+        idleFor(1);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        idleFor(1);
+        assertTrue(next(splash.get()) instanceof WelcomeScreen);
+        splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idleFor(3);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

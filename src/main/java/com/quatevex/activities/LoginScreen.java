@@ -320,6 +320,7 @@ public class LoginScreen extends AppCompatActivity {
                         } else {
                             // If sign in fails, display a message to the user.
                             Log.e(TAG, "signInWithCredential:failure", task.getException());
+                            progressDialog.cancel();
                             Toast.makeText(LoginScreen.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                             updateUI(null);
                         }
@@ -403,6 +404,7 @@ public class LoginScreen extends AppCompatActivity {
     }
 
     private void getUserData(String email, String pass) {
+        check = false;
         FirebaseDatabase.getInstance().getReference("Users")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -411,9 +413,10 @@ public class LoginScreen extends AppCompatActivity {
                             UserData userData = item.getValue(UserData.class);
                             String check_email = String.valueOf(userData.getEmail());
                             Log.e("check_email", check_email);
-                            if (email.equals(check_email)) {
+                            if (email.equalsIgnoreCase(check_email)) {
                                 String check_id = String.valueOf(userData.getId());
                                 Log.e("id", check_id);
+                                check = true;
                                 editor.putString("UsersKey ", check_id);
                                 editor.putString("usr_email", userData.getEmail());
                                 editor.commit();
@@ -422,6 +425,10 @@ public class LoginScreen extends AppCompatActivity {
                                 Log.e("email_matches----->", check_email);
                                 break;
                             }
+                        }
+                        if (!check) {
+                            progressDialog.cancel();
+                            showToast("Authentication failed.");
                         }
                     }
                     @Override
@@ -564,6 +571,8 @@ public class LoginScreen extends AppCompatActivity {
         }
     }
     private void CheckBlokedUsers() {
+        // a sign-in result arrives before onResume: close its dialog before this one replaces it
+        if (progressDialog != null) progressDialog.cancel();
         progressDialog =new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait...");
@@ -778,7 +787,7 @@ public class LoginScreen extends AppCompatActivity {
                                 String setIdToken = mySignInAccount.getIdToken();
                                 String getGivenName= mySignInAccount.getGivenName();
                                 String setemail = mySignInAccount.getEmail();
-                                String photo_url = mySignInAccount.getPhotoUrl().toString()+"?type=large";
+                                String photo_url = mySignInAccount.getPhotoUrl()+"?type=large";
                                Log.e("name--->",name);
                                 Log.e("email--->",setemail);
                                 Log.e("photo_url--->",photo_url);
@@ -787,6 +796,7 @@ public class LoginScreen extends AppCompatActivity {
                         }
                         else
                         {
+                            progressDialog.cancel();
                             Toast.makeText(LoginScreen.this,"Sorry auth failed.",Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -795,37 +805,6 @@ public class LoginScreen extends AppCompatActivity {
 
     private void updateUI(FirebaseUser user)
     {
-        GoogleSignInAccount mySignInAccount = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
-        if (mySignInAccount != null) {
-            String name = mySignInAccount.getDisplayName();
-            String personId = mySignInAccount.getId();
-            String setIdToken = mySignInAccount.getIdToken();
-            String getGivenName = mySignInAccount.getGivenName();
-            String setemail = mySignInAccount.getEmail();
-            String photo_url = mySignInAccount.getPhotoUrl().toString()+"?type=large";
-            Log.e("name--->", name);
-            Log.e("email--->", setemail);
-            Log.e("photo_url--->", photo_url);
-            String R_Key = FirebaseDatabase.getInstance().getReference("Users").push().getKey();
-            DatabaseReference databaseReference1 = FirebaseDatabase.getInstance().getReference("Users").child(R_Key);
-            Map postValues = new HashMap();
-            postValues.put("id", R_Key);
-            postValues.put("email", setemail);
-            postValues.put("name", name);
-            postValues.put("password", "");
-            postValues.put("loginType", "GOOGLE");
-            postValues.put("isUserOnboarded", false);
-            databaseReference1.setValue(postValues).addOnCompleteListener(new OnCompleteListener<Void>() {
-                @Override
-                public void onComplete(@NonNull Task<Void> task) {
-                    task.isSuccessful();
-                }
-            });
-            FirebaseAuth.getInstance().signOut();
-            Intent intent = new Intent(LoginScreen.this, Personal_Information.class);
-            intent.putExtra("image", photo_url);
-            startActivity(intent);
-        }
         // user signed in with Firebase
         if (user != null) {
             String name = user.getDisplayName();

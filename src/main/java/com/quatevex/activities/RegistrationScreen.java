@@ -85,7 +85,7 @@ public class RegistrationScreen extends AppCompatActivity {
         continue_btn = findViewById(R.id.continue_btn);
         pass_eye = findViewById(R.id.pass_eye);
         conf_pass_eye = findViewById(R.id.conf_pass_eye);
-        emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
         confpassword_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -228,7 +228,7 @@ public class RegistrationScreen extends AppCompatActivity {
                             FirebaseUser user = mAuth.getCurrentUser();
                             // Both steps start together: the verification callback handles
                             // navigation while updateUI writes the profile. The new account stays
-                            // signed in until the email is sent.
+                            // signed in until the email request completes.
                             sendVerificationEmail();
                             updateUI(email, p_password, s_name);
                         } else {
@@ -258,11 +258,11 @@ public class RegistrationScreen extends AppCompatActivity {
                             startActivity(new Intent(RegistrationScreen.this, LoginScreen.class));
                             finish();
                         } else {
-                            //restart this activity
-                            overridePendingTransition(0, 0);
+                            // The account exists: logging in sends the verification email again.
+                            showToast("Registered, but the verification email could not be sent. Please try login to send it again.");
+                            FirebaseAuth.getInstance().signOut();
+                            startActivity(new Intent(RegistrationScreen.this, LoginScreen.class));
                             finish();
-                            overridePendingTransition(0, 0);
-                            startActivity(getIntent());
                         }
                     }
                 });
@@ -292,6 +292,8 @@ public class RegistrationScreen extends AppCompatActivity {
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
                     Log.w(TAG, "Data_Updated--->>>", task.getException());
+                } else {
+                    showToast(task.getException().getMessage());
                 }
             }
         });
@@ -301,8 +303,9 @@ public class RegistrationScreen extends AppCompatActivity {
 
     public boolean validation() {
         boolean valid = true;
-        if (!TextUtils.isEmpty(email_et.getText().toString()) && isPasswordValid(password_et.getText().toString()) && !TextUtils.isEmpty(name_et.getText().toString())
-                && isPasswordValid(confpassword_et.getText().toString()) && password_et.getText().toString().matches(confpassword_et.getText().toString())) {
+        if (!(!TextUtils.isEmpty(email_et.getText().toString()) && isPasswordValid(password_et.getText().toString()) && !TextUtils.isEmpty(name_et.getText().toString())
+                && isPasswordValid(confpassword_et.getText().toString()) && password_et.getText().toString().matches(confpassword_et.getText().toString()))) {
+            valid = false;
             showToast("Please fill All fields");
             Constants.showHideKeyboard(this, false);
         } else if (!isPasswordValid(password_et.getText().toString()) || !isPasswordValid(confpassword_et.getText().toString())) {

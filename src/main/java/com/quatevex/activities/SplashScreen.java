@@ -12,17 +12,19 @@ import com.quatevex.R;
 import com.quatevex.utils.Constants;
 
 public class SplashScreen extends AppCompatActivity {
+    Handler handler;
+    Runnable next;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        Handler handler = new Handler();
+        handler = new Handler();
         Constants.hideStatusbar(this);
         // After two seconds, a saved login flag opens MainActivity; otherwise a finished tutorial
         // opens LoginScreen; otherwise WelcomeScreen opens. Each path clears the stack and
-        // finishes the splash.
-        handler.postDelayed(new Runnable() {
+        // finishes the splash. Leaving the splash stops the wait; coming back starts it again.
+        handler.postDelayed(next = new Runnable() {
             @Override
             public void run() {
                 SharedPreferences preferences = getSharedPreferences("SHAREDPREF_TUTORIAL", Context.MODE_PRIVATE);
@@ -50,5 +52,17 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(next, 2000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(next);
     }
 }
