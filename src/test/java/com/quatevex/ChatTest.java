@@ -43,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -135,6 +137,36 @@ public class ChatTest {
         idleFor(3);
         List<String> shown = messages(main);
         assertEquals("Mia: Great, thanks", shown.get(shown.size() - 1));
+    }
+
+    @Test
+    public void aLongChatShowsItsLatest200AndEachSendLeavesOneCountOfTheChat() {
+        Map<String, Object> older = new HashMap<>();
+        for (int i = 100; i < 302; i++) older.put("-L" + i, map("id", "-L" + i, "chatID", "-Mia4Ann", "userId", ann, "commentText", "old " + i, "createdOn", 0L));
+        put("PersonalChat/-Mia4Ann", older);
+        Activity main = openChatWithAnn();
+        RecyclerView list = shown(main).getView().findViewById(R.id.recycler_chat);
+        assertEquals(200, list.getAdapter().getItemCount());
+        assertEquals("Ann: how's the week?", messages(main).get(messages(main).size() - 1));
+
+        send(main, "one", 1);
+        idleFor(3);
+        send(main, "two", 2);
+        idleFor(3);
+        // The screen's own count of the chat (it logs it) runs once per change, and not after the screen is left.
+        ShadowLog.clear();
+        put("PersonalChat/-Mia4Ann/-M9", map("id", "-M9", "chatID", "-Mia4Ann", "userId", ann, "commentText", "bye", "createdOn", 9L));
+        assertEquals(List.of("208"), logged("list_size"));
+        click(main, R.id.back_img);
+        ShadowLog.clear();
+        put("PersonalChat/-Mia4Ann/-MA", map("id", "-MA", "chatID", "-Mia4Ann", "userId", ann, "commentText", "bye!", "createdOn", 10L));
+        assertEquals(List.of(), logged("list_size"));
+    }
+
+    private static List<String> logged(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) messages.add(item.msg);
+        return messages;
     }
 
     /** Sends a chat message and waits until the push server has taken the given number of pushes in all. */
@@ -232,8 +264,8 @@ public class ChatTest {
         signIn(MIA);
         idleFor(3);
         put("Users/" + me + "/fcmToken", "old-token");
-        FcmSendEndpoint.deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", FirebaseInstanceId.getInstance().getToken()));
+        FcmSendEndpoint.deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "new-token"));
         idle();
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), get("Users/" + me + "/fcmToken"));
+        assertEquals("new-token", get("Users/" + me + "/fcmToken"));
     }
 }

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -138,6 +139,8 @@ public class ZoneTest {
         Map<?, ?> post = (Map<?, ?>) posts.get(key);
         assertEquals(map("id", key, "userId", me, "commentText", "Keep going, all of you", "createdOn", post.get("createdOn")), post);
         assertTrue(System.currentTimeMillis() - (Long) post.get("createdOn") < 5000);
+        // Only the open Zone screen reads the new message (it logs it); the one left before no longer listens.
+        assertEquals(1, ShadowLog.getLogsForTag("s_commentText").size());
         idleFor(2);
         RecyclerView list = zone.findViewById(R.id.recycler_chat);
         assertEquals(1, list.getChildCount());

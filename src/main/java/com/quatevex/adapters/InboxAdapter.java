@@ -39,8 +39,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder
         this.userDataList = userDataList;
         this.myfragment = InboxFragment;
 
-        // Snapshot of the list taken once at construction. Every search runs against this copy, so
-        // clearing a search restores the rows as they were here.
+        // Snapshot of the list taken at construction and again by filterList. Every search runs
+        // against this copy, so clearing a search restores the rows as they were then.
         mFilteredList = new ArrayList<>(userDataList);
     }
 
@@ -102,11 +102,11 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder
         }
     };
     /**
-     * Swaps in a new list without touching the search snapshot. A later search fills the new list
-     * from the old snapshot.
+     * Swaps in a new list and takes it as the search snapshot, so a later search runs on its rows.
      */
     public void filterList(List<InboxResponse> filteredLists) {
         userDataList = filteredLists;
+        mFilteredList = new ArrayList<>(filteredLists);
         notifyDataSetChanged();
     }
 

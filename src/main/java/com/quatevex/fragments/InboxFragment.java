@@ -120,8 +120,7 @@ public class InboxFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // The size is read once, 2000 ms after the inbox snapshot arrives; user
-                        // lookups that answer later are still added to the list but are not
-                        // counted or announced here.
+                        // lookups that answer later add their rows and announce them themselves.
                         size = inboxResponseList.size();
                         Log.e("list_size", String.valueOf(size));
 
@@ -213,6 +212,8 @@ public class InboxFragment extends BaseFragment {
 
                                 inboxResponseList.add(inboxResponse1);
                                 Constants.inboxuserlist.add(reciverId);
+                                mAdapter.filterList(inboxResponseList);
+                                search_img.setVisibility(View.VISIBLE);
 
                             }
                         }
@@ -232,6 +233,8 @@ public class InboxFragment extends BaseFragment {
 
                             inboxResponseList.add(inboxResponse1);
                             Constants.inboxuserlist.add(reciverId);
+                            mAdapter.filterList(inboxResponseList);
+                            search_img.setVisibility(View.VISIBLE);
 
                         }
 

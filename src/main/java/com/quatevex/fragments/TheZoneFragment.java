@@ -119,6 +119,9 @@ public class TheZoneFragment extends BaseFragment {
     private String mLastKey;
     private boolean initialLoad = true;
     boolean v_value = false;
+    ChildEventListener zoneListener;
+    ValueEventListener msgSizeListener, msgListener;
+    DatabaseReference msgSizeRef, msgRef;
     @Override
     protected View initUI(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_thezone, container, false);
@@ -393,7 +396,7 @@ public class TheZoneFragment extends BaseFragment {
         final long refinetime=wTime/1000;
         chatDetailsList.clear();
         mDatabase = FirebaseDatabase.getInstance().getReference("TheZone");
-        mDatabase.addChildEventListener(new ChildEventListener() {
+        zoneListener = mDatabase.addChildEventListener(new ChildEventListener() {
 
             @Override
             public void onChildAdded(@NonNull  DataSnapshot dataSnapshot, @Nullable String s) {
@@ -580,15 +583,20 @@ public class TheZoneFragment extends BaseFragment {
         }
     }
     /**
-     * Adds the node's child count to list_size on every change while the listener stays attached.
-     * list_size is incremented here, never reset.
+     * Sets list_size to the node's child count on every change while the listener stays attached.
+     * A new call replaces the previous call's listener.
      */
     private void getmsgList_size(String msg_node){
         Log.e("HIt_Node", String.valueOf(msg_node));
+        if (msgSizeListener != null) {
+            msgSizeRef.removeEventListener(msgSizeListener);
+        }
         mDatabase = FirebaseDatabase.getInstance().getReference("PersonalChat").child(msg_node);
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        msgSizeRef = mDatabase;
+        msgSizeListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                list_size = 0;
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     Log.e("HIt_Node_id", String.valueOf(ds.getKey()));
                     list_size++;
@@ -606,8 +614,12 @@ public class TheZoneFragment extends BaseFragment {
         });
     }
     public void showChattingMessage(final String msg_node, final int list_size) {
+        if (msgListener != null) {
+            msgRef.removeEventListener(msgListener);
+        }
         mDatabase = FirebaseDatabase.getInstance().getReference("PersonalChat").child(msg_node);
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        msgRef = mDatabase;
+        msgListener = mDatabase.limitToLast(list_size).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // This listener stays attached and fires on every change under the chat, so the
@@ -719,7 +731,7 @@ public class TheZoneFragment extends BaseFragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String usertoken = snapshot.getValue(String.class);
-                Log.e("usertoken", usertoken);
+                Log.e("usertoken", String.valueOf(usertoken));
                 Log.e("that_user_id", that_user_id);
                 sendNotifications(usertoken, preferences.getString("usr_alias", ""), txt_msg);
             }
@@ -865,6 +877,20 @@ public class TheZoneFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (zoneListener != null) {
+            FirebaseDatabase.getInstance().getReference("TheZone").removeEventListener(zoneListener);
+        }
+        if (msgSizeListener != null) {
+            msgSizeRef.removeEventListener(msgSizeListener);
+        }
+        if (msgListener != null) {
+            msgRef.removeEventListener(msgListener);
+        }
     }
 
     private void getUserprofile(String key) {
