@@ -114,7 +114,7 @@ public class MentorTest {
     @Test
     public void mentorTabListsApprovedUnblockedMentorsFeaturesOneAndSearchesByAlias() {
         user("ann@example.com", "Ann", "mentorStatus", "APPROVED", "youTubeUrl", ANN_TUBE);
-        user("bob@example.com", "Bob", "mentorStatus", "APPROVED", "youTubeUrl", "https://youtu.be/xyz789",
+        String bob = user("bob@example.com", "Bob", "mentorStatus", "APPROVED", "youTubeUrl", "https://youtu.be/xyz789",
                 "cityState", "Dallas, TX");
         user("cal@example.com", "Cal", "mentorStatus", "APPROVED", "status", "D");
         user("dee@example.com", "Dee", "mentorStatus", "REQUESTED");
@@ -128,6 +128,8 @@ public class MentorTest {
         assertEquals(ann ? "Austin, TX" : "Dallas, TX", text(tab, R.id.mentor_city));
         assertEquals("http://img.youtube.com/vi/" + (ann ? "abc123" : "xyz789") + "/2.jpg", glideModel(tab, R.id.youtube_img));
         type(tab, R.id.mentor_et_search, "BO");
+        assertEquals(Arrays.asList("Bob"), rows(tab, R.id.usr_name));
+        put("Users/" + bob + "/jobTitle", "Chef");
         assertEquals(Arrays.asList("Bob"), rows(tab, R.id.usr_name));
         type(tab, R.id.mentor_et_search, "nobody");
         assertEquals(0, rows(tab, R.id.usr_name).size());
@@ -319,4 +321,24 @@ public class MentorTest {
         assertEquals("ann@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Can we talk?\n\nMe\n Contact no. 5551234", send.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void aVisionWithoutTextStillShowsAndAGratitudeVideoPlaysAfterItsPostWasOpened() {
+        Activity main = annAndMe();
+        put("GratitudeAndVision/g2", map("id", "g2", "userId", ann, "postType", "Gratitude", "text", "more thanks",
+                "postImageUrl", "file:/g2.png", "postVideUrl", "file:/g2.mp4", "isVideo", true, "createdOn", 200L));
+        put("GratitudeAndVision/v2", map("id", "v2", "userId", ann, "postType", "Vision", "postImageUrl", "file:/v2.png",
+                "isVideo", false, "createdOn", 200L));
+        clickView(mentorTab(main), R.id.select_user_layout);
+        View page = shown(main).getView();
+        assertEquals("Gratitude: more thanks", text(page, R.id.gratitude_txt));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.vision_layout).getVisibility());
+        clickView(page, R.id.select_gratitude);
+        assertTrue(shown(main) instanceof PostDetail);
+        main.onBackPressed();
+        idle();
+        clickView(page, R.id.gratitude_play_video);
+        assertEquals(View.GONE, page.findViewById(R.id.gratitude_progress_bar).getVisibility());
+    }
+
 }

@@ -148,7 +148,7 @@ public class SearchTest {
     @Test
     public void searchListsOnboardedOthersFiltersByAliasAndHidesTheFilterCardOnTouch() {
         user("ann@mail.example", "Anna", "mentorStatus", "APPROVED", "profilePicUrl", picture("ann.png"));
-        user("dan@mail.example", "Dan", "mentorStatus", "REQUESTED");
+        String dan = user("dan@mail.example", "Dan", "mentorStatus", "REQUESTED");
         user("bob@mail.example", "Bob", "status", "D");
         user("neo@mail.example", "Neo", "isUserOnboarded", false);
         Activity main = search();
@@ -163,6 +163,8 @@ public class SearchTest {
         assertEquals(View.GONE, row(main, "Dan").findViewById(R.id.official_tag).getVisibility());
 
         type(view(main), R.id.etSearch, "aNN");
+        assertEquals(Collections.singletonList("Anna"), aliases(main));
+        put("Users/" + dan + "/jobTitle", "Chef");
         assertEquals(Collections.singletonList("Anna"), aliases(main));
         type(view(main), R.id.etSearch, "zed");
         assertEquals(Collections.emptyList(), aliases(main));
@@ -223,13 +225,21 @@ public class SearchTest {
         assertEquals(Collections.singletonList("g2"), get("Users/" + myKey() + "/likedPost"));
 
         tap(main, R.id.vision_share);
-        Intent share = shadowOf(main).getNextStartedActivity();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Vision: dream\n\nfile:///v1.mp4", share.getStringExtra(Intent.EXTRA_TEXT));
+        tap(main, R.id.gratitude_share);
+        share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Gratitude: thanks\n\nfile:"));
 
+        tap(main, R.id.vision_layout);
+        assertTrue(shown(main) instanceof PostDetail);
+        main.onBackPressed();
+        idle();
         tap(main, R.id.vision_play_video);
         assertEquals(View.VISIBLE, page.findViewById(R.id.vision_videoView).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.vision_play_video).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.vision_progress_bar).getVisibility());
 
         tap(main, R.id.gratitude_layout);
         assertTrue(shown(main) instanceof PostDetail);
@@ -296,4 +306,5 @@ public class SearchTest {
         click(main, R.id.search_layout);
         assertEquals(Arrays.asList("Anna", "Dan"), aliases(main));
     }
+
 }

@@ -60,6 +60,7 @@ import java.util.List;
 public class MentorDetail extends BaseFragment {
     SimpleExoPlayerView vision_videoView, gratitude_videoView;
     SimpleExoPlayer v_exoPlayer, g_exoPlayer;
+    ExoPlayer.EventListener v_listener, g_listener;
     MediaSource v_mediaSource, g_mediaSource;
     LinearLayout id_mentor_inbox;
     YouTubePlayerView youTubePlayerView;
@@ -89,6 +90,7 @@ public class MentorDetail extends BaseFragment {
     String gratitude_url, vision_url, vision_key = "", gratitude_key = "", vision_txt_value, gratitude_txt_value = "";
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
+    ValueEventListener posts_listener;
 
     @Override
     protected View initUI(LayoutInflater inflater, ViewGroup container) {
@@ -222,6 +224,7 @@ public class MentorDetail extends BaseFragment {
                     g_exoPlayer.stop();
                     g_exoPlayer.seekTo(0);
                     g_exoPlayer.release();
+                    g_exoPlayer = null;
                 }
                 // Index of the post shown on screen. An empty list gives -1, so the tap only stops
                 // the player and opens nothing.
@@ -278,6 +281,7 @@ public class MentorDetail extends BaseFragment {
                     v_exoPlayer.stop();
                     v_exoPlayer.seekTo(0);
                     v_exoPlayer.release();
+                    v_exoPlayer = null;
                 }
                 int n = visionList.size() - 1;
                 if (n >= 0) {
@@ -359,6 +363,12 @@ public class MentorDetail extends BaseFragment {
             public void onClick(View v) {
                 gratitude_videoView.setVisibility(View.VISIBLE);
                 select_gratitude.setVisibility(View.GONE);
+                // A player released on pause or on opening the post is replaced by a fresh one.
+                if (g_exoPlayer == null) {
+                    g_exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(),
+                            new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())));
+                    g_exoPlayer.addListener(g_listener);
+                }
                 // The view must have the player before prepare so the first frames render into it.
                 gratitude_videoView.setPlayer(g_exoPlayer);
                 g_exoPlayer.prepare(g_mediaSource);
@@ -373,6 +383,12 @@ public class MentorDetail extends BaseFragment {
             public void onClick(View v) {
                 vision_videoView.setVisibility(View.VISIBLE);
                 select_vision.setVisibility(View.GONE);
+                // A player released on pause or on opening the post is replaced by a fresh one.
+                if (v_exoPlayer == null) {
+                    v_exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(),
+                            new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())));
+                    v_exoPlayer.addListener(v_listener);
+                }
                 vision_videoView.setPlayer(v_exoPlayer);
                 v_exoPlayer.prepare(v_mediaSource);
                 v_exoPlayer.setPlayWhenReady(true);
@@ -398,7 +414,7 @@ public class MentorDetail extends BaseFragment {
 
     private void getrofile(String fp) {
         Log.e("keyz", fp);
-        // The profile is read once, unlike the posts, which stay subscribed.
+        // The profile is read once, unlike the posts, which stay subscribed until onDestroyView.
         FirebaseDatabase.getInstance().getReference("Users").child(fp).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -464,9 +480,9 @@ public class MentorDetail extends BaseFragment {
 
     private void GratitudesAndVision(String useremailkey) {
         try {
-            // This listener stays attached and re-runs on every change to the whole
-            // "GratitudeAndVision" node. Every post is downloaded and filtered here by userId.
-            FirebaseDatabase.getInstance().getReference("GratitudeAndVision").addValueEventListener(new ValueEventListener() {
+            // This listener stays attached until onDestroyView and re-runs on every change to the
+            // whole "GratitudeAndVision" node. Every post is downloaded and filtered here by userId.
+            FirebaseDatabase.getInstance().getReference("GratitudeAndVision").addValueEventListener(posts_listener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // addValueEventListener calls back again on every change under the node, so
@@ -550,6 +566,9 @@ public class MentorDetail extends BaseFragment {
                                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
                                 // Create the player
+                                if (g_exoPlayer != null) {
+                                    g_exoPlayer.release();
+                                }
                                 g_exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
 
 
@@ -570,7 +589,7 @@ public class MentorDetail extends BaseFragment {
                             }
 
                             try {
-                                g_exoPlayer.addListener(new ExoPlayer.EventListener() {
+                                g_exoPlayer.addListener(g_listener = new ExoPlayer.EventListener() {
                                     @Override
                                     public void onTimelineChanged(Timeline timeline, Object manifest) {
 
@@ -601,6 +620,7 @@ public class MentorDetail extends BaseFragment {
                                             g_exoPlayer.setPlayWhenReady(false);
                                             g_exoPlayer.seekTo(0);
                                             g_exoPlayer.release();
+                                            g_exoPlayer = null;
                                         }
                                     }
 
@@ -726,6 +746,9 @@ public class MentorDetail extends BaseFragment {
                                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
                                 // Create the player
+                                if (v_exoPlayer != null) {
+                                    v_exoPlayer.release();
+                                }
                                 v_exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
 
                                 Uri video = Uri.parse(visionList.get(v_size - 1).getPostVideUrl());
@@ -741,7 +764,7 @@ public class MentorDetail extends BaseFragment {
                             }
 
                             try {
-                                v_exoPlayer.addListener(new ExoPlayer.EventListener() {
+                                v_exoPlayer.addListener(v_listener = new ExoPlayer.EventListener() {
 
                                     @Override
                                     public void onTimelineChanged(Timeline timeline, Object manifest) {
@@ -772,6 +795,7 @@ public class MentorDetail extends BaseFragment {
                                             v_exoPlayer.setPlayWhenReady(false);
                                             v_exoPlayer.seekTo(0);
                                             v_exoPlayer.release();
+                                            v_exoPlayer = null;
                                         }
                                     }
 
@@ -809,8 +833,8 @@ public class MentorDetail extends BaseFragment {
                             }
                         }
 
-                        // Unlike the gratitude caption, this read has no fallback.
-                        String msg = visionList.get(v_size - 1).getText();
+                        // A missing caption reads as "null", as the gratitude caption does.
+                        String msg = String.valueOf(visionList.get(v_size - 1).getText());
 
                         int k = msg.length();
                         try {
@@ -902,8 +926,8 @@ public class MentorDetail extends BaseFragment {
     }
 
     /**
-     * Both players are released when the fragment pauses, so no video keeps playing off screen.
-     * onStop repeats the same steps.
+     * Both players are released when the fragment pauses, so no video keeps playing off screen,
+     * and cleared, so the play button builds a fresh one. onStop repeats the same steps.
      */
     @Override
     public void onPause() {
@@ -913,12 +937,14 @@ public class MentorDetail extends BaseFragment {
             g_exoPlayer.stop();
             g_exoPlayer.seekTo(0);
             g_exoPlayer.release();
+            g_exoPlayer = null;
         }
         if (v_exoPlayer != null) {
             v_exoPlayer.setPlayWhenReady(false);
             v_exoPlayer.stop();
             v_exoPlayer.seekTo(0);
             v_exoPlayer.release();
+            v_exoPlayer = null;
         }
     }
 
@@ -930,6 +956,7 @@ public class MentorDetail extends BaseFragment {
             g_exoPlayer.stop();
             g_exoPlayer.seekTo(0);
             g_exoPlayer.release();
+            g_exoPlayer = null;
         }
 
         if (v_exoPlayer != null) {
@@ -937,6 +964,15 @@ public class MentorDetail extends BaseFragment {
             v_exoPlayer.stop();
             v_exoPlayer.seekTo(0);
             v_exoPlayer.release();
+            v_exoPlayer = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (posts_listener != null) {
+            FirebaseDatabase.getInstance().getReference("GratitudeAndVision").removeEventListener(posts_listener);
         }
     }
 

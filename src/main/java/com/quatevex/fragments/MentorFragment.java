@@ -59,7 +59,7 @@ public class MentorFragment extends BaseFragment {
     RecyclerView mentor_recy_userlist;
     ImageView mentor_search_filter, youtube_img;
     TextView id_az_txt, filter_name, filter_industry, filter_location, mentor_city, id_title, id_post, apply_txt;
-    public static EditText mentor_et_search;
+    public EditText mentor_et_search;
     ProgressBar progress_bar;
     public List<UserData> userDataList = new ArrayList<>();
     CircleImageView img_user;
@@ -70,6 +70,7 @@ public class MentorFragment extends BaseFragment {
     Random random = new Random();
     String select_video_id = "";
     AlertDialog warning_dialog;
+    ValueEventListener users_listener;
 
     @Override
     protected View initUI(LayoutInflater inflater, ViewGroup container) {
@@ -240,9 +241,9 @@ public class MentorFragment extends BaseFragment {
             progress_bar.setVisibility(View.VISIBLE);
 
             DatabaseReference database = FirebaseDatabase.getInstance().getReference("Users");
-            // This listener stays registered, so every change under "Users" rebuilds the list,
-            // picks a new featured mentor and replaces the adapter.
-            database.addValueEventListener(new ValueEventListener() {
+            // This listener stays registered until onDestroyView, so every change under "Users"
+            // rebuilds the list, picks a new featured mentor and replaces the adapter.
+            database.addValueEventListener(users_listener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot value_snapshot) {
                     userDataList.clear();
@@ -312,8 +313,8 @@ public class MentorFragment extends BaseFragment {
                     }
 
                     try {
-                        // A new adapter is built over the same userDataList, so earlier search
-                        // results are replaced by the full list after each update.
+                        // A new adapter is built over the same userDataList; the current search is
+                        // applied to it again below.
                         mAdapter = new MentorAdapter(getActivity(), userDataList, MentorFragment.this);
                         mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
                         ((LinearLayoutManager) mLayoutManager).setStackFromEnd(true);
@@ -324,6 +325,7 @@ public class MentorFragment extends BaseFragment {
                     mentor_recy_userlist.setLayoutManager(mLayoutManager);
                     mentor_recy_userlist.setItemAnimator(new DefaultItemAnimator());
                     mentor_recy_userlist.setAdapter(mAdapter);
+                    filter(mentor_et_search.getText().toString());
 
                     progress_bar.setVisibility(View.GONE);
                 }
@@ -386,6 +388,12 @@ public class MentorFragment extends BaseFragment {
             }
         } catch (NullPointerException e) {
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("Users").removeEventListener(users_listener);
     }
 
     /**

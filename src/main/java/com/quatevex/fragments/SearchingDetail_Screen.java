@@ -62,6 +62,7 @@ public class SearchingDetail_Screen extends BaseFragment {
 
     SimpleExoPlayer g_exoPlayer;
     SimpleExoPlayer v_exoPlayer;
+    ExoPlayer.EventListener g_listener, v_listener;
     MediaSource g_mediaSource;
     MediaSource v_mediaSource;
     SimpleExoPlayerView gratitude_videoView;
@@ -104,6 +105,7 @@ public class SearchingDetail_Screen extends BaseFragment {
     String that_user_img="";
     String that_user_status="";
     boolean is_g_video=false,is_v_video=false;
+    ValueEventListener posts_listener;
     @Override
     protected View initUI(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.searching_screen, container, false);
@@ -188,8 +190,7 @@ public class SearchingDetail_Screen extends BaseFragment {
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT,body );
                 sharingIntent.setType("text/plain");
-                Intent.createChooser(sharingIntent,"Share via");
-                startActivity(sharingIntent);
+                startActivity(Intent.createChooser(sharingIntent,"Share via"));
             }
         });
         vision_like.setOnClickListener(new View.OnClickListener() {
@@ -221,8 +222,7 @@ public class SearchingDetail_Screen extends BaseFragment {
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT,body );
                 sharingIntent.setType("text/plain");
-                Intent.createChooser(sharingIntent,"Share via");
-                startActivity(sharingIntent);
+                startActivity(Intent.createChooser(sharingIntent,"Share via"));
 
             }
         });
@@ -261,6 +261,7 @@ public class SearchingDetail_Screen extends BaseFragment {
                     g_exoPlayer.stop();
                     g_exoPlayer.seekTo(0);
                     g_exoPlayer.release();
+                    g_exoPlayer = null;
                 }
 
                 // Every value comes from the last list entry, the same post that was rendered into
@@ -328,6 +329,7 @@ public class SearchingDetail_Screen extends BaseFragment {
                     v_exoPlayer.stop();
                     v_exoPlayer.seekTo(0);
                     v_exoPlayer.release();
+                    v_exoPlayer = null;
                 }
 
                 // Reads the last Vision entry, which is the post shown in vision_layout.
@@ -415,6 +417,12 @@ public class SearchingDetail_Screen extends BaseFragment {
                 // for video posts, whose player and source are built in GratitudesAndVision.
                 gratitude_videoView.setVisibility(View.VISIBLE);
                 select_gratitude.setVisibility(View.GONE);
+                // A player released on pause or on opening the post is replaced by a fresh one.
+                if (g_exoPlayer == null) {
+                    g_exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(),
+                            new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())));
+                    g_exoPlayer.addListener(g_listener);
+                }
                 gratitude_videoView.setPlayer(g_exoPlayer);
 
                 // The progress bar stays up until the player listener reports a state other than
@@ -433,6 +441,12 @@ public class SearchingDetail_Screen extends BaseFragment {
                 // Same swap as the Gratitude play button, for the Vision player and source.
                 vision_videoView.setVisibility(View.VISIBLE);
                 select_vision.setVisibility(View.GONE);
+                // A player released on pause or on opening the post is replaced by a fresh one.
+                if (v_exoPlayer == null) {
+                    v_exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(),
+                            new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())));
+                    v_exoPlayer.addListener(v_listener);
+                }
                 vision_videoView.setPlayer(v_exoPlayer);
 
 
@@ -527,15 +541,15 @@ public class SearchingDetail_Screen extends BaseFragment {
     /**
      * Listens on the whole GratitudeAndVision node and keeps the posts whose userId matches, so it
      * filters on the device. Because addValueEventListener is used, this runs again on every
-     * change anywhere under the node, and each run rebuilds the views and players from fresh
-     * lists.
+     * change anywhere under the node until onDestroyView, and each run rebuilds the views and
+     * players from fresh lists.
      */
     private  void GratitudesAndVision(String that_user_id){
         try {
 
             FirebaseDatabase.getInstance().
                     getReference("GratitudeAndVision").
-                    addValueEventListener(new ValueEventListener() {
+                    addValueEventListener(posts_listener = new ValueEventListener() {
 
                         @Override
                         public void onDataChange(final DataSnapshot dataSnapshot) {
@@ -650,7 +664,11 @@ public class SearchingDetail_Screen extends BaseFragment {
                                         TrackSelector trackSelector =
                                                 new DefaultTrackSelector(videoTrackSelectionFactory);
                                         // A new player is created on every data callback that
-                                        // finds a video post, and g_exoPlayer is reassigned to it.
+                                        // finds a video post, and g_exoPlayer is reassigned to it
+                                        // once the previous one is released.
+                                        if (g_exoPlayer != null) {
+                                            g_exoPlayer.release();
+                                        }
                                         g_exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
 
 
@@ -672,7 +690,7 @@ public class SearchingDetail_Screen extends BaseFragment {
                                     }
 
                                     try {
-                                        g_exoPlayer.addListener(new ExoPlayer.EventListener() {
+                                        g_exoPlayer.addListener(g_listener = new ExoPlayer.EventListener() {
                                             @Override
                                             public void onTimelineChanged(Timeline timeline, Object manifest) {
 
@@ -712,6 +730,7 @@ public class SearchingDetail_Screen extends BaseFragment {
                                                     g_exoPlayer.setPlayWhenReady(false);
                                                     g_exoPlayer.seekTo(0);
                                                     g_exoPlayer.release();
+                                                    g_exoPlayer = null;
 
                                                 }
 
@@ -868,7 +887,10 @@ public class SearchingDetail_Screen extends BaseFragment {
                                         TrackSelection.Factory videoTrackSelectionFactory =new AdaptiveTrackSelection.Factory(bandwidthMeter);
                                         TrackSelector trackSelector =new DefaultTrackSelector(videoTrackSelectionFactory);
                                         // As with Gratitude, every callback with a video post
-                                        // builds a new player and reassigns v_exoPlayer.
+                                        // releases the previous player and builds a new one.
+                                        if (v_exoPlayer != null) {
+                                            v_exoPlayer.release();
+                                        }
                                         v_exoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
 
                                         Uri videoURI = Uri.parse(visionList.get(v_size-1).getPostVideUrl());
@@ -885,7 +907,7 @@ public class SearchingDetail_Screen extends BaseFragment {
 
                                     try {
 
-                                        v_exoPlayer.addListener(new ExoPlayer.EventListener() {
+                                        v_exoPlayer.addListener(v_listener = new ExoPlayer.EventListener() {
                                             @Override
                                             public void onTimelineChanged(Timeline timeline, Object manifest) {
 
@@ -926,6 +948,7 @@ public class SearchingDetail_Screen extends BaseFragment {
                                                     v_exoPlayer.setPlayWhenReady(false);
                                                     v_exoPlayer.seekTo(0);
                                                     v_exoPlayer.release();
+                                                    v_exoPlayer = null;
 
                                                 }
                                             }
@@ -1096,6 +1119,14 @@ public class SearchingDetail_Screen extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (posts_listener != null) {
+            FirebaseDatabase.getInstance().getReference("GratitudeAndVision").removeEventListener(posts_listener);
+        }
+    }
+
     /**
      * Hands the selected post to PostDetail through SHAREDPREF. "pic_url" always holds the image
      * URL. "image" holds the video URL for videos and the image URL otherwise. "fromAdapter" is
@@ -1129,7 +1160,8 @@ public class SearchingDetail_Screen extends BaseFragment {
 
     /**
      * Both players are stopped and released whenever the fragment pauses, so no video keeps
-     * playing in the background. The null checks cover posts that never created a player.
+     * playing in the background, and cleared, so the play button builds a fresh one. The null
+     * checks skip players never created or already released.
      */
     @Override
     public void onPause() {
@@ -1139,6 +1171,7 @@ public class SearchingDetail_Screen extends BaseFragment {
             g_exoPlayer.stop();
             g_exoPlayer.seekTo(0);
             g_exoPlayer.release();
+            g_exoPlayer = null;
         }
 
         if (v_exoPlayer!=null){
@@ -1146,13 +1179,14 @@ public class SearchingDetail_Screen extends BaseFragment {
             v_exoPlayer.stop();
             v_exoPlayer.seekTo(0);
             v_exoPlayer.release();
+            v_exoPlayer = null;
         }
 
     }
 
     /**
-     * Repeats the pause cleanup for the same two player fields; the null checks only skip players
-     * that were never created.
+     * Repeats the pause cleanup for the same two player fields; the null checks skip players
+     * never created or already released.
      */
     @Override
     public void onStop() {
@@ -1162,6 +1196,7 @@ public class SearchingDetail_Screen extends BaseFragment {
             g_exoPlayer.stop();
             g_exoPlayer.seekTo(0);
             g_exoPlayer.release();
+            g_exoPlayer = null;
         }
 
         if (v_exoPlayer!=null){
@@ -1169,6 +1204,7 @@ public class SearchingDetail_Screen extends BaseFragment {
             v_exoPlayer.stop();
             v_exoPlayer.seekTo(0);
             v_exoPlayer.release();
+            v_exoPlayer = null;
         }
     }
 

@@ -50,11 +50,7 @@ public class SearchingFragment extends BaseFragment {
     ProgressDialog progressDialog;
     String s_user_id = "";
     boolean from_inbox_search_btn = false;
-    /**
-     * Static, so it keeps pointing at the field from the last initUI until the next inflation
-     * replaces it.
-     */
-    public static EditText etSearch;
+    public EditText etSearch;
     ImageView search_filter;
     CardView filter_card;
     TextView no_user;
@@ -64,6 +60,7 @@ public class SearchingFragment extends BaseFragment {
     SharedPreferences.Editor editor;
     AlertDialog warning_dialog;
     RelativeLayout select_user_layout;
+    ValueEventListener users_listener;
 
 
     @Override
@@ -199,9 +196,9 @@ public class SearchingFragment extends BaseFragment {
     }
 
     /**
-     * The listener stays registered, so every change under "Users" rebuilds the list and adapter,
-     * not just the first load. The non-cancelable progress dialog is closed on data, on
-     * cancellation and on a thrown exception.
+     * The listener stays registered until onDestroyView, so every change under "Users" rebuilds the
+     * list and adapter, not just the first load. The non-cancelable progress dialog is closed on
+     * data, on cancellation and on a thrown exception.
      */
     private void usersList() {
         try {
@@ -213,7 +210,7 @@ public class SearchingFragment extends BaseFragment {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
 
-            FirebaseDatabase.getInstance().getReference("Users").addValueEventListener(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("Users").addValueEventListener(users_listener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Each snapshot replaces the list instead of appending to it.
@@ -269,7 +266,7 @@ public class SearchingFragment extends BaseFragment {
                     }
 
                     // The adapter is replaced rather than notified, so text already in etSearch is
-                    // not reapplied to the new data.
+                    // applied again to the new data.
                     try {
                         mAdapter = new SearchUserAdapter(getActivity(), userDataList, SearchingFragment.this);
                         mLayoutManager = new LinearLayoutManager(getActivity());
@@ -283,6 +280,7 @@ public class SearchingFragment extends BaseFragment {
                         recy_userlist.setLayoutManager(mLayoutManager);
                         recy_userlist.setItemAnimator(new DefaultItemAnimator());
                         recy_userlist.setAdapter(mAdapter);
+                        filter(etSearch.getText().toString());
                         progressDialog.cancel();
                     } catch (NullPointerException e) {
                         progressDialog.cancel();
@@ -300,6 +298,12 @@ public class SearchingFragment extends BaseFragment {
             progressDialog.cancel();
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("Users").removeEventListener(users_listener);
     }
 
     /**
