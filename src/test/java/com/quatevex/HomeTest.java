@@ -86,6 +86,13 @@ public class HomeTest {
         return String.valueOf(new DrawableImageViewTarget((ImageView) root.findViewById(id)).getRequest());
     }
 
+    /** What the user is offered to share, through the chooser the app started. */
+    private static Intent shared(Activity main) {
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     private static int icon(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -149,6 +156,55 @@ public class HomeTest {
         assertEquals("Gratitude: p03 text", text(row(main, 23), R.id.user_post_disc));
     }
 
+    private static int rows(Activity main) {
+        return ((RecyclerView) shown(main).getView().findViewById(R.id.rec_listing)).getAdapter().getItemCount();
+    }
+
+    /** Scrolls to the feed's end and waits for the older page. */
+    private static void older(Activity main) {
+        row(main, rows(main) - 1);
+        for (int i = 0; i < 6; i++) idleFor(1);
+    }
+
+    @Test
+    public void olderPagesComeTwentyAtATimeToTheOldestPost() {
+        String bo = user("bo@mail.test", "Bo");
+        user("me@mail.test", "Mia");
+        Map<String, Object> posts = map();
+        for (int i = 10; i < 70; i++) posts.put("p" + i, post("p" + i, bo, 60 * (70 - i)));
+        put("GratitudeAndVision", posts);
+        Activity main = home("me@mail.test");
+        assertEquals(21, rows(main));
+        older(main); // 40 left
+        assertEquals(41, rows(main));
+        older(main); // exactly 20 left
+        assertEquals(61, rows(main));
+        assertEquals("Gratitude: p10 text", text(row(main, 60), R.id.user_post_disc));
+    }
+
+    @Test
+    public void theFeedComesBackWholeAfterAnotherTabAndShowsANewPostOnce() {
+        String bo = user("bo@mail.test", "Bo");
+        user("me@mail.test", "Mia");
+        Map<String, Object> posts = map();
+        for (int i = 10; i < 35; i++) posts.put("p" + i, post("p" + i, bo, 60 * (40 - i)));
+        put("GratitudeAndVision", posts);
+        Activity main = home("me@mail.test");
+        for (int pass = 0; pass < 2; pass++) {
+            assertEquals(21, rows(main));
+            older(main);
+            assertEquals(26, rows(main));
+            assertEquals("Gratitude: p10 text", text(row(main, 25), R.id.user_post_disc));
+            TestApp.click(main, R.id.wing_layout);
+            main.onBackPressed();
+            for (int i = 0; i < 6; i++) idleFor(1);
+        }
+        put("GratitudeAndVision/p40", post("p40", bo, 0));
+        idleFor(3);
+        assertEquals(21, rows(main));
+        assertEquals("Gratitude: p40 text", text(row(main, 1), R.id.user_post_disc));
+    }
+
     @Test
     public void likeUnlikeShareAndPlayActOnTheTappedRow() {
         String me = user("me@mail.test", "Mia");
@@ -168,14 +224,14 @@ public class HomeTest {
 
         click(image, R.id.share_img);
         idleFor(1);
-        Intent share = shadowOf(main).getNextStartedActivity();
+        Intent share = shared(main);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("file:///i1.png", share.getStringExtra(Intent.EXTRA_TEXT));
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         View video = row(main, 1);
         click(video, R.id.share_img);
-        assertEquals("Gratitude: v1 text\n\nfile:///v1.mp4", shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Gratitude: v1 text\n\nfile:///v1.mp4", shared(main).getStringExtra(Intent.EXTRA_TEXT));
         video.findViewById(R.id.play_vodeo).performClick();
         assertEquals(View.GONE, video.findViewById(R.id.play_vodeo).getVisibility());
         assertEquals(View.VISIBLE, video.findViewById(R.id.progress_bar).getVisibility());
@@ -243,6 +299,10 @@ public class HomeTest {
         idle();
         click(row(main, 2), R.id.img_user_post);
         assertTrue(shown(main) instanceof SearchingDetail_Screen);
+        main.onBackPressed();
+        idle();
+        assertEquals(R.drawable.golden_home_icon, icon(main.getWindow().getDecorView(), R.id.dash_img));
+        assertEquals(R.drawable.search_icon, icon(main.getWindow().getDecorView(), R.id.searching_img));
     }
 
     @Test
@@ -260,7 +320,7 @@ public class HomeTest {
         assertEquals(List.of("t1"), get("Users/" + me + "/likedPost"));
         click(header, R.id.today_share);
         idleFor(1);
-        Intent share = shadowOf(main).getNextStartedActivity();
+        Intent share = shared(main);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
@@ -269,6 +329,9 @@ public class HomeTest {
         assertEquals(View.VISIBLE, shown(main).getView().findViewById(R.id.play_vodeo).getVisibility());
         main.onBackPressed();
         idle();
+        View video = row(main, 1);
+        click(video, R.id.play_vodeo); // the row plays again after its detail was open
+        assertEquals(View.GONE, video.findViewById(R.id.select_image).getVisibility());
         click(row(main, 0), R.id.first_Card);
         View detail = shown(main).getView();
         assertTrue(shown(main) instanceof PostDetail);
@@ -287,6 +350,8 @@ public class HomeTest {
         assertEquals(R.drawable.golden_wing_icon, icon(main.getWindow().getDecorView(), R.id.wing_img));
         main.onBackPressed();
         idle();
+        assertEquals(R.drawable.golden_home_icon, icon(main.getWindow().getDecorView(), R.id.dash_img));
+        assertEquals(R.drawable.wing_icon, icon(main.getWindow().getDecorView(), R.id.wing_img));
         click(row(main, 0), R.id.edit_profile);
         assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         click(shown(main).getView(), R.id.id_inbox);

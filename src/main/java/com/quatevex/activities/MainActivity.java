@@ -231,9 +231,8 @@ public class MainActivity extends BaseActionBarActivity implements AlertDialogUt
   }
 
   /**
-   * Pops the top fragment and sets the icons for the tab of the fragment that was on top before
-   * the pop. Top fragments of any other type make this method do nothing, because
-   * super.onBackPressed is never called.
+   * Pops the top fragment and, for some types, sets the tab icons. Top fragments of any other
+   * type make this method do nothing, because super.onBackPressed is never called.
    */
   @Override
   public void onBackPressed() {
@@ -254,9 +253,10 @@ public class MainActivity extends BaseActionBarActivity implements AlertDialogUt
       finish();
     }
     else if (topFragment instanceof GratVisionFragment) {
+      // Only Home adds this screen over itself; a tab below it sets its own icons when it resumes.
       popFragment(R.id.container);
-      dash_img.setImageResource(R.drawable.home_icon);
-      wing_img.setImageResource(R.drawable.golden_wing_icon);
+      dash_img.setImageResource(R.drawable.golden_home_icon);
+      wing_img.setImageResource(R.drawable.wing_icon);
       lightning_img.setImageResource(R.drawable.lightning_icon);
       mentor_img.setImageResource(R.drawable.mentor_icon);
       searching_img.setImageResource(R.drawable.search_icon);
@@ -285,13 +285,8 @@ public class MainActivity extends BaseActionBarActivity implements AlertDialogUt
       popFragment(R.id.container);
     }
     else if (topFragment instanceof SearchingDetail_Screen) {
-
+      // Added over the screen it was opened from, whose icons are still shown.
       popFragment(R.id.container);
-      dash_img.setImageResource(R.drawable.home_icon);
-      wing_img.setImageResource(R.drawable.wing_icon);
-      lightning_img.setImageResource(R.drawable.lightning_icon);
-      mentor_img.setImageResource(R.drawable.mentor_icon);
-      searching_img.setImageResource(R.drawable.golden_search_icon);
       Log.e("SearchingDetail_Screen","SearchingDetail_Screen");
     }
     else if (topFragment instanceof MentorDetail) {

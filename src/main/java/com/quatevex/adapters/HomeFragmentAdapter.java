@@ -363,8 +363,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     shareIntent.setAction(Intent.ACTION_SEND);
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                     shareIntent.setType("image/*");
-                                    Intent.createChooser(shareIntent, "Share via");
-                                    mcontext.startActivity(shareIntent);
+                                    mcontext.startActivity(Intent.createChooser(shareIntent, "Share via"));
                                 }
                             }
 
@@ -463,8 +462,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
                         shareIntent.setType("text/plain");
-                        Intent.createChooser(shareIntent, "Share via");
-                        mcontext.startActivity(shareIntent);
+                        mcontext.startActivity(Intent.createChooser(shareIntent, "Share via"));
                     } else {
                         // The URL is captured before the delay, so the text shared belongs to the
                         // post bound at the time of the tap.
@@ -482,8 +480,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         shareIntent.putExtra(Intent.EXTRA_TEXT, stext);
                                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                         shareIntent.setType("image/*");
-                                        Intent.createChooser(shareIntent, "Share via");
-                                        mcontext.startActivity(shareIntent);
+                                        mcontext.startActivity(Intent.createChooser(shareIntent, "Share via"));
                                     }
                                 }
 
@@ -524,6 +521,8 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ((ItemHolder) holder).exoPlayer.stop();
                         ((ItemHolder) holder).exoPlayer.seekTo(0);
                         ((ItemHolder) holder).exoPlayer.release();
+                        // bound again, so the row has a fresh player when the user comes back
+                        notifyItemChanged(holder.getAdapterPosition());
                     }
                     String pic_url = gratitudeVision.getUserImageUrl();
                     String full_name = gratitudeVision.getFullName();
@@ -586,6 +585,8 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ((ItemHolder) holder).exoPlayer.stop();
                         ((ItemHolder) holder).exoPlayer.seekTo(0);
                         ((ItemHolder) holder).exoPlayer.release();
+                        // bound again, so the row has a fresh player when the user comes back
+                        notifyItemChanged(holder.getAdapterPosition());
                     }
                     String is_metor = "";
                     s_mentor = gratitudeVision.getMentorStatus();
@@ -654,6 +655,9 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     TrackSelector trackSelector =
                             new DefaultTrackSelector(videoTrackSelectionFactory);
+                    if (((ItemHolder) holder).exoPlayer != null) {
+                        ((ItemHolder) holder).exoPlayer.release();
+                    }
                     ((ItemHolder) holder).exoPlayer =
                             ExoPlayerFactory.newSimpleInstance(mcontext, trackSelector);
                     Uri videoURI = Uri.parse(gratitudeVision.getPostVideUrl());
@@ -1007,7 +1011,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Each share inserts a new image into the device gallery, titled "IMG_" plus the current
         // time. The returned content Uri is what the share intent carries.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "IMG_" + Calendar.getInstance().getTime(), null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**

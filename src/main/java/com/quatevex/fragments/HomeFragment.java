@@ -124,6 +124,8 @@ public class HomeFragment extends BaseFragment
     boolean isScrolling = false;
     boolean v_value = false;
     String s_ZoneExpiredTimeOn = "";
+    ValueEventListener likeListener, deviceListener, feedListener;
+    ChildEventListener todayListener;
 
     @Override
     protected View initUI(LayoutInflater inflater, ViewGroup container)
@@ -271,7 +273,7 @@ public class HomeFragment extends BaseFragment
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         Log.e("Dashboard", "dashboarc");
-        FirebaseDatabase.getInstance().getReference().child("Users").child(s_user_key).child("likedPost").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("Users").child(s_user_key).child("likedPost").addValueEventListener(likeListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("Homefragment", "onDataChange: dataSnapshot " +
@@ -297,7 +299,7 @@ public class HomeFragment extends BaseFragment
     private void getDeviceList()
     {
         Log.e("Dashboard device", "dashboarc");
-        FirebaseDatabase.getInstance().getReference().child("Users").child(s_user_key).child("Devicelist").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("Users").child(s_user_key).child("Devicelist").addValueEventListener(deviceListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("Homefragment", "onDataChange: dataSnapshot " +
@@ -322,7 +324,10 @@ public class HomeFragment extends BaseFragment
     private void getTodayInsperation()
     {
         try {
-            FirebaseDatabase.getInstance().getReference("TodaysInspiration").addChildEventListener(new ChildEventListener() {
+            if (todayListener != null) {
+                FirebaseDatabase.getInstance().getReference("TodaysInspiration").removeEventListener(todayListener);
+            }
+            FirebaseDatabase.getInstance().getReference("TodaysInspiration").addChildEventListener(todayListener = new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                     String snapsot_id = dataSnapshot.getKey();
@@ -612,6 +617,7 @@ public class HomeFragment extends BaseFragment
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        list_size = 0;
                         for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                             list_size++;
                         }
@@ -658,12 +664,16 @@ public class HomeFragment extends BaseFragment
     {
         try {
 
+            if (feedListener != null) {
+                FirebaseDatabase.getInstance().getReference("GratitudeAndVision").removeEventListener(feedListener);
+            }
             FirebaseDatabase.getInstance().getReference("GratitudeAndVision").orderByKey().limitToLast(i_count_of_item).addValueEventListener(
-                    new ValueEventListener() {
+                    feedListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                             gratitudeVisionList.clear();
+                            initialLoad = true;
 
                             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                                 try {
@@ -1070,7 +1080,7 @@ public class HomeFragment extends BaseFragment
     {
         try {
             String s_ZoneExpiredTimeOn = preferences.getString("usr_ZoneExpiredTimeOn", "");
-            String s_current_time = simpleDateFormat.format(calendar.getTime());
+            String s_current_time = simpleDateFormat.format(Calendar.getInstance().getTime());
             Log.e("s_ZoneExpiredTimeOn", String.valueOf(s_ZoneExpiredTimeOn));
             long l_ZoneExpiredTimeOn = Long.parseLong((s_ZoneExpiredTimeOn));
             long s_cur_time = Calendar.getInstance().getTimeInMillis() / 1000;
@@ -1102,6 +1112,14 @@ public class HomeFragment extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
+        FirebaseDatabase.getInstance().getReference().child("Users").child(s_user_key).child("likedPost").removeEventListener(likeListener);
+        FirebaseDatabase.getInstance().getReference().child("Users").child(s_user_key).child("Devicelist").removeEventListener(deviceListener);
+        if (todayListener != null) {
+            FirebaseDatabase.getInstance().getReference("TodaysInspiration").removeEventListener(todayListener);
+        }
+        if (feedListener != null) {
+            FirebaseDatabase.getInstance().getReference("GratitudeAndVision").removeEventListener(feedListener);
+        }
     }
 
     @Override
@@ -1416,7 +1434,7 @@ public class HomeFragment extends BaseFragment
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "IMG_" + Calendar.getInstance().getTime(), null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
 
