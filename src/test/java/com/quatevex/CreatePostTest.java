@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -59,7 +60,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Native graphics: real crops and pictures, and frames of a shown window with a text field do not stall. */
@@ -69,6 +72,7 @@ public class CreatePostTest {
     /** The device's media store, which Robolectric lacks: each item is a file under the cache, with a duration. */
     public static class Gallery extends ContentProvider {
         final Map<Uri, Long> durations = new HashMap<>();
+        final List<Cursor> cursors = new ArrayList<>();
 
         File file(Uri uri) {
             return new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
@@ -107,7 +111,13 @@ public class CreatePostTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "duration"});
             cursor.addRow(new Object[]{file(uri).getPath(), durations.get(uri)});
+            cursors.add(cursor);
             return cursor;
+        }
+
+        /** Its files can no longer be read, as when the device's storage or the connection fails. */
+        void lose() {
+            for (Uri uri : durations.keySet()) file(uri).delete();
         }
 
         @Override
@@ -182,7 +192,7 @@ public class CreatePostTest {
     }
 
     /** Android pauses the screen below a started one and resumes it once that one closes. */
-    private static void returnTo(Activity main) {
+    static void returnTo(Activity main) {
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
                 ReflectionHelpers.ClassParameter.from(boolean.class, false),
@@ -263,6 +273,7 @@ public class CreatePostTest {
         byte[] video = {4, 5, 6, 7};
         pick(create, gallery.add("video", video, 20_999));
         assertEquals(View.VISIBLE, create.findViewById(R.id.videoView).getVisibility());
+        assertTrue(gallery.cursors.stream().allMatch(Cursor::isClosed));
         click(create, R.id.post_btn);
         for (int i = 0; i < 3 && !create.isFinishing(); i++) idleFor(1);
         assertTrue(create.isFinishing());
@@ -280,6 +291,38 @@ public class CreatePostTest {
         assertEquals(false, get("Users/" + me + "/isZoneEnabled"));
         returnTo(main);
         assertTrue(shown(main) instanceof HomeFragment);
+    }
+
+    /** The post button is enabled again, the progress is hidden and the upload's error is shown. */
+    private static void failed(Activity create) {
+        assertTrue(toast().contains("No such file"));
+        assertTrue(create.findViewById(R.id.post_btn).isEnabled());
+        assertEquals(View.GONE, create.findViewById(R.id.progress_bar).getVisibility());
+        assertNull(get("GratitudeAndVision"));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void aFailedUploadSaysWhyKeepsNoPartOfThePostAndPostCanBeTappedAgain() throws Exception {
+        user("amy@mail.test", "Amy");
+        Activity main = wing("amy@mail.test");
+        Activity create = openCreate(main);
+        pickAndCrop(create);
+        type(create.getWindow().getDecorView(), R.id.mantra_et, "Sunny morning");
+        gallery.lose();
+        click(create, R.id.post_btn);
+        failed(create);
+        // the cover uploads and the video does not
+        Uri video = gallery.add("video", new byte[]{4, 5, 6, 7}, 5_000);
+        pick(create, video);
+        gallery.file(video).delete();
+        click(create, R.id.post_btn);
+        failed(create);
+        // the cover does not upload
+        create.findViewById(R.id.post_btn).performClick();
+        gallery.lose();
+        idle();
+        failed(create);
     }
 
     @Test

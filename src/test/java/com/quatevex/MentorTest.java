@@ -114,7 +114,7 @@ public class MentorTest {
     @Test
     public void mentorTabListsApprovedUnblockedMentorsFeaturesOneAndSearchesByAlias() {
         user("ann@example.com", "Ann", "mentorStatus", "APPROVED", "youTubeUrl", ANN_TUBE);
-        String bob = user("bob@example.com", "Bob", "mentorStatus", "APPROVED", "youTubeUrl", "https://youtu.be/xyz789",
+        String bob = user("bob@example.com", "Bob", "mentorStatus", "APPROVED", "youTubeUrl", "https://youtu.be/xyz789?si=share",
                 "cityState", "Dallas, TX");
         user("cal@example.com", "Cal", "mentorStatus", "APPROVED", "status", "D");
         user("dee@example.com", "Dee", "mentorStatus", "REQUESTED");

@@ -138,6 +138,13 @@ public class PostDetailTest {
         idle();
     }
 
+    /** The intent offered through the app chooser that the shown screen started last. */
+    private static Intent chosen(Activity main) {
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     private static void back(Activity main) {
         main.onBackPressed();
         idle();
@@ -175,6 +182,13 @@ public class PostDetailTest {
         assertEquals(View.GONE, visibility(main, R.id.play_vodeo));
         assertEquals(View.GONE, visibility(main, R.id.select_image));
         assertEquals(View.GONE, visibility(main, R.id.progress_bar));
+        // another tab, then back: the screen is built again and still plays
+        main.findViewById(R.id.mentor_layout).performClick();
+        idle();
+        back(main);
+        assertEquals(View.VISIBLE, visibility(main, R.id.play_vodeo));
+        click(main, R.id.play_vodeo);
+        assertEquals(View.GONE, visibility(main, R.id.select_image));
     }
 
     @Test
@@ -203,7 +217,7 @@ public class PostDetailTest {
         post(bob, false, "Sunny day", 2 * HOUR);
         Activity main = openFromFeed("ann@x.com", "My clip");
         click(main, R.id.share_img);
-        Intent share = shadowOf(main).getNextStartedActivity();
+        Intent share = chosen(main);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals("Gratitude: My clip\n\nfile:///clip.mp4", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -214,7 +228,7 @@ public class PostDetailTest {
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(main.getContentResolver()).registerOutputStream(stored, saved);
         click(main, R.id.share_img);
-        share = shadowOf(main).getNextStartedActivity();
+        share = chosen(main);
         assertEquals("image/*", share.getType());
         assertEquals(stored, share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(saved.size() > 0);

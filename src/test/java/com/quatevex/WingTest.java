@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -113,6 +114,7 @@ public class WingTest {
         String me = user("amy@mail.test", "Amy", "isGratitudePosted", true, "isVisionPosted", false,
                 "isZoneEnabled", false, "ZoneExpiredTimeOn", now + 3600);
         put("GratitudeAndVision/v1", post("v1", me, "Vision", "moon"));
+        put("GratitudeAndVision/v0", post("v0", me, "Vision", "sea"));
         Activity main = wing("amy@mail.test");
         visible(main, true);
         View root = shown(main).getView();
@@ -133,6 +135,14 @@ public class WingTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.wing_animation_layout).getVisibility());
         for (int i = 0; i < 5; i++) idleFor(1);
         assertEquals(View.GONE, root.findViewById(R.id.wing_animation_layout).getVisibility());
+        // a second vision achieved: its celebration ends once
+        ShadowLog.clear();
+        cell(main, R.id.vision_recycler, 1).findViewById(R.id.checkbox).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 5; i++) idleFor(1);
+        assertEquals(Arrays.asList("v1", "v0"), get("Users/" + me + "/CheckedVision"));
+        assertEquals(1, ShadowLog.getLogsForTag("Animation:").stream().filter(log -> log.msg.equals("end")).count());
         visible(main, false);
         click(main, R.id.lightning_layout);
         assertTrue(shown(main) instanceof TheZoneFragment);
@@ -164,5 +174,41 @@ public class WingTest {
         assertEquals(false, get("Users/" + me + "/isGratitudePosted"));
         assertEquals(false, get("Users/" + me + "/isVisionPosted"));
         assertEquals(false, get("Users/" + me + "/isZoneEnabled"));
+    }
+
+    @Test
+    public void theCountdownTakesTheTimeOfEachReturnToTheWingTab() throws Exception {
+        String me = user("amy@mail.test", "Amy", "isGratitudePosted", true, "isVisionPosted", true,
+                "isZoneEnabled", true, "ZoneExpiredTimeOn", System.currentTimeMillis() / 1000 + 3600);
+        Activity main = signIn("amy@mail.test");
+        idleFor(2);
+        long expires = System.currentTimeMillis() / 1000 + 65;
+        put("Users/" + me + "/ZoneExpiredTimeOn", expires);
+        click(main, R.id.dashboard_linear_layout);
+        idleFor(2);
+        click(main, R.id.wing_layout);
+        while (System.currentTimeMillis() / 1000 < expires - 59) Thread.sleep(100);
+        // the user opens the profile editor and comes back with under a minute left
+        shown(main).getView().findViewById(R.id.edit_profile).performClick();
+        CreatePostTest.returnTo(main);
+        assertEquals(false, get("Users/" + me + "/isZoneEnabled"));
+    }
+
+    @Test
+    public void leavingTheWingTabStopsItsListenersAndEachCheckedListChangeReplacesThem() {
+        String me = user("amy@mail.test", "Amy");
+        put("GratitudeAndVision/v1", post("v1", me, "Vision", "moon"));
+        Activity main = wing("amy@mail.test");
+        click(main, R.id.dashboard_linear_layout);
+        idleFor(2);
+        click(main, R.id.wing_layout);
+        put("Users/" + me + "/CheckedVision", Arrays.asList("v1"));
+        ShadowLog.clear();
+        put("GratitudeAndVision/v2", post("v2", me, "Vision", "sea"));
+        // the posts are read once, by the one Wing tab shown
+        assertEquals(2, ShadowLog.getLogsForTag("userId-->").size());
+        View root = shown(main).getView();
+        root.findViewById(R.id.vision_txt).performClick();
+        assertEquals("2 Visons", text(root, R.id.count_txt));
     }
 }

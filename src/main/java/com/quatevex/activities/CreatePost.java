@@ -503,6 +503,7 @@ public class CreatePost extends AppCompatActivity {
                     System.out.println(">>>>>>>>>>" + cursor.getCount());
                     cursor.moveToFirst();
                     String duration = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
+                    cursor.close();
 
                     long d1 = Long.parseLong(duration);
                     d1 = TimeUnit.MILLISECONDS.toSeconds(d1);
@@ -694,6 +695,8 @@ public class CreatePost extends AppCompatActivity {
 
                     } else {
                         progress_bar.setVisibility(View.GONE);
+                        showToast(String.valueOf(task.getException().getLocalizedMessage()));
+                        post_btn.setEnabled(true);
                     }
                 }
             });
@@ -749,6 +752,10 @@ public class CreatePost extends AppCompatActivity {
                         Uri achFilePathURI = task.getResult();
                         String achFilePath = achFilePathURI.toString();
                         Update_video_img_Data(true, achFilePath,s_gratitudeVision);
+                    } else {
+                        progress_bar.setVisibility(View.GONE);
+                        showToast(String.valueOf(task.getException().getLocalizedMessage()));
+                        post_btn.setEnabled(true);
                     }
                 }
             });
@@ -796,6 +803,11 @@ public class CreatePost extends AppCompatActivity {
                         UpdateVideoData(true, achFilePath, s_gratitudeVision, id);
                     } else {
                         progress_bar.setVisibility(View.GONE);
+                        // A new post's node, written with the cover only, is removed again.
+                        if (!id.equals(s_post_id))
+                            FirebaseDatabase.getInstance().getReference("GratitudeAndVision").child(id).removeValue();
+                        showToast(String.valueOf(task.getException().getLocalizedMessage()));
+                        post_btn.setEnabled(true);
                     }
                 }
             });
@@ -921,7 +933,7 @@ public class CreatePost extends AppCompatActivity {
      * Middle step of a video post. It stores the uploaded cover image URL on the post node, then
      * uploads the video into that same node. For a new post the node holds only id, isVideo and
      * postImageUrl at first. UpdateVideoData adds the other fields after the video upload
-     * succeeds.
+     * succeeds; uploadVideo removes the node if it fails.
      */
     private void Update_video_img_Data(final boolean b_video, String s_image, final String s_gratitudeVision) {
         if (s_post_id != null && s_post_id.length() > 1) {

@@ -106,6 +106,11 @@ public class GratVisionFragment extends BaseFragment {
      * run first.
      */
     String s_user_key = "";
+    /**
+     * The listeners getCheckedPostsList and GratitudesAndVision keep attached, removed before
+     * they are added again and when the fragment pauses.
+     */
+    ValueEventListener checkedListener, postsListener;
     @Override
     protected View initUI(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_wing, container, false);
@@ -291,6 +296,16 @@ public class GratVisionFragment extends BaseFragment {
         getUserprofile(s_user_key);
     }
 
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        if (checkedListener != null)
+            FirebaseDatabase.getInstance().getReference("Users").child(s_user_key).child("CheckedVision").removeEventListener(checkedListener);
+        if (postsListener != null)
+            FirebaseDatabase.getInstance().getReference("GratitudeAndVision").removeEventListener(postsListener);
+    }
+
     /**User Profile*/
 
     private void getUserprofile(String userKey) {
@@ -425,9 +440,9 @@ public class GratVisionFragment extends BaseFragment {
     }
 
     /**
-     * Registers a listener that stays attached. It fires on every change to
-     * Users/<key>/CheckedVision, and each time it rebuilds Constants.checkedList and then reloads
-     * the posts.
+     * Registers a listener that stays attached until the fragment pauses, replacing the one of an
+     * earlier call. It fires on every change to Users/<key>/CheckedVision, and each time it
+     * rebuilds Constants.checkedList and then reloads the posts.
      */
     private void getCheckedPostsList()
     {
@@ -436,7 +451,9 @@ public class GratVisionFragment extends BaseFragment {
         progressDialog.setMessage("Loading...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Users").child(s_user_key);
-        databaseReference.child("CheckedVision").addValueEventListener(new ValueEventListener() {
+        if (checkedListener != null)
+            databaseReference.child("CheckedVision").removeEventListener(checkedListener);
+        checkedListener = databaseReference.child("CheckedVision").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("Homefragment", "onDataChange: dataSnapshot "+dataSnapshot.getValue());
@@ -470,7 +487,9 @@ public class GratVisionFragment extends BaseFragment {
     private void GratitudesAndVision(String user_key) {
         try {
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("GratitudeAndVision");
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            if (postsListener != null)
+                databaseReference.removeEventListener(postsListener);
+            postsListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -605,9 +624,7 @@ public class GratVisionFragment extends BaseFragment {
     {
         try {
             String s_ZoneExpiredTimeOn = preferences.getString("usr_ZoneExpiredTimeOn","");
-            // calendar was captured once in initUI, so this "current" time is the moment the view
-            // was built, not the moment of this call.
-            String s_current_time = simpleDateFormat.format(calendar.getTime());
+            String s_current_time = simpleDateFormat.format(Calendar.getInstance().getTime());
             Log.e("s_ZoneExpiredTimeOn",s_ZoneExpiredTimeOn);
             String dateTimenow = Constants.getDate(Long.parseLong(s_ZoneExpiredTimeOn)*1000,"dd/MM/yyyy HH:mm:ss");
             Log.e("s_end_date",dateTimenow);
@@ -849,7 +866,9 @@ public class GratVisionFragment extends BaseFragment {
             }
         }
         wing_lottie_animation.playAnimation();
-        // Only the end callback hides the overlay; a cancel leaves it visible.
+        // Only the end callback hides the overlay; a cancel leaves it visible. The listener of an
+        // earlier call is dropped first, so each call has one.
+        wing_lottie_animation.removeAllAnimatorListeners();
         wing_lottie_animation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

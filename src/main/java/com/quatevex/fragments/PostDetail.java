@@ -431,7 +431,7 @@ public class PostDetail extends BaseFragment {
                 share.putExtra(Intent.EXTRA_TEXT, sAux);
                 share.setType("text/plain");
                 Intent intentvids = Intent.createChooser(share, "Share via");
-                startActivity(share);
+                startActivity(intentvids);
             } else {
 
                 String use_name = post_image;
@@ -447,7 +447,7 @@ public class PostDetail extends BaseFragment {
                         share.putExtra(Intent.EXTRA_STREAM, bmpUri);
                         share.setType("image/*");
                         Intent intentvids = Intent.createChooser(share, "Share via");
-                        startActivity(share);
+                        startActivity(intentvids);
                     }
                 }
 
@@ -631,7 +631,7 @@ public class PostDetail extends BaseFragment {
                 Handler h = new Handler();
                 // Fires 2000 ms after the comment list is read, because each getCommentUser lookup
                 // adds its entry on its own callback. Only entries added by the time this runs are
-                // sorted and bound by this pass.
+                // sorted and bound by this pass; later ones are shown by getCommentUser.
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -747,9 +747,11 @@ public class PostDetail extends BaseFragment {
                     commentData.setIs_mentor(mentorStatus);
 
 
-                    // Adds without notifying the adapter. The delayed pass in getComments binds
-                    // the list.
+                    // Sorted and shown at once, so a lookup that answers after the delayed pass in
+                    // getComments still shows its comment in time order.
                     commentDataList.add(commentData);
+                    Collections.sort(commentDataList, new Sortbytimme());
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -879,6 +881,16 @@ public class PostDetail extends BaseFragment {
             exoPlayer.setPlayWhenReady(false);
             exoPlayer.stop();
             exoPlayer.seekTo(0);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initUI builds a new player when the view is made again.
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
         }
     }
 }

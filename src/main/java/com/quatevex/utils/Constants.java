@@ -404,8 +404,8 @@ public class Constants {
     /**
      * Handles two URL shapes. With "v=", the id runs from after "v=" to the next "&" or the end,
      * so "watch?v=abc&t=1" gives "abc". Without "v=", the id is the text between the first "be/"
-     * and any next one, so "youtu.be/abc" gives "abc". If neither is found, indexing the split
-     * result throws, which is caught, and null is returned.
+     * and any next one, up to a "?" or "&", so "youtu.be/abc" and "youtu.be/abc?si=x" give "abc".
+     * If neither is found, indexing the split result throws, which is caught, and null is returned.
      */
     public static  String getVideoIdFromUrl(String url)
     {
@@ -421,7 +421,7 @@ public class Constants {
 
                 String s_id[]=url.split("be/");
                 String s_id1 = s_id[0];
-                id=s_id[1];
+                id=s_id[1].split("[?&]")[0];
                 Log.e("s_id1",s_id1);
                 Log.e("vid",id);
 
