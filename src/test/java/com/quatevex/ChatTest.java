@@ -208,6 +208,10 @@ public class ChatTest {
         assertEquals(2, ((Map<?, ?>) get("PersonalChat/" + key)).size());
         idleFor(3);
         assertEquals(List.of("Mia: hello Dee", "Mia: are you there?"), messages(main));
+        // a reply arriving later joins them, pushing none out
+        put("PersonalChat/" + key + "/-Z", map("id", "-Z", "chatID", key, "userId", dee, "commentText", "hi Mia", "createdOn", 9L));
+        idle();
+        assertEquals(List.of("Mia: hello Dee", "Mia: are you there?", "Dee: hi Mia"), messages(main));
     }
 
     @Test

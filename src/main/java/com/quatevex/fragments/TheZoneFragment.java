@@ -619,7 +619,9 @@ public class TheZoneFragment extends BaseFragment {
         }
         mDatabase = FirebaseDatabase.getInstance().getReference("PersonalChat").child(msg_node);
         msgRef = mDatabase;
-        msgListener = mDatabase.limitToLast(list_size).addValueEventListener(new ValueEventListener() {
+        // A chat under 200 is shown whole, so messages arriving later push none out of view; the
+        // 200 limit caps a longer chat, whose older messages come by scrolling.
+        msgListener = (list_size < 200 ? mDatabase : mDatabase.limitToLast(list_size)).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // This listener stays attached and fires on every change under the chat, so the
