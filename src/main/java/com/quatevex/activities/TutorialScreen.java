@@ -21,7 +21,6 @@ import java.util.ArrayList;
 public class TutorialScreen extends AppCompatActivity {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    private static int currentPage = 0;
     private static int NUM_PAGES = 0;
     /**
      * IMAGES, header_titels and tutorial are read by index, so page i shows the i-th entry of
