@@ -1,5 +1,6 @@
 package com.quatevex.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -63,8 +64,7 @@ public class MainActivity extends BaseActionBarActivity implements AlertDialogUt
     searching_img=(ImageView)findViewById(R.id.searching_img);
 
 
-    // Mode 0 is MODE_PRIVATE.
-    preferences=getSharedPreferences("SHAREDPREF", 0);
+    preferences=getSharedPreferences("SHAREDPREF", Context.MODE_PRIVATE);
     editor=preferences.edit();
     // The key is the literal string "false", since String.valueOf(false) is used as the key.
     // commit() writes it synchronously before the first fragment is shown.

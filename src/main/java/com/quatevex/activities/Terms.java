@@ -80,13 +80,13 @@ public class Terms extends AppCompatActivity {
         mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String it = String.valueOf(dataSnapshot.child("AndroidDescription").getValue());
-                Log.e("Description", it);
+                String description = String.valueOf(dataSnapshot.child("AndroidDescription").getValue());
+                Log.e("Description", description);
                 terms_txt.clearCache(true);
                 terms_txt.clearHistory();
                 // With a null base URL, relative links in the HTML have nothing to resolve
                 // against.
-                terms_txt.loadDataWithBaseURL(null, it, "text/html; charset=UTF-8", "UTF-8", null);
+                terms_txt.loadDataWithBaseURL(null, description, "text/html; charset=UTF-8", "UTF-8", null);
                 progress_bar.setVisibility(View.GONE);
             }
 

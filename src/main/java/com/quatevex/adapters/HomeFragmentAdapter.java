@@ -170,7 +170,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             }
             try {
-                Log.e("s_isZone", (preferences.getString("usr_isZoneEnabled", "")));
+                Log.e("s_isZone", preferences.getString("usr_isZoneEnabled", ""));
             } catch (NullPointerException e) {
 
             }
@@ -349,14 +349,14 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
                     // The bitmap is taken at once, while the image is still drawn. Only the
                     // gallery insert and the share start are deferred.
-                    final Bitmap bitmap3 = getScreenShot(headerViewHolder.img_insperation);
+                    final Bitmap bitmap = getScreenShot(headerViewHolder.img_insperation);
                     Handler handler = new Handler();
                     // Handler() binds to the looper of the calling thread, here the main thread of
                     // the click, so the runnable runs on the UI thread about 200 ms later.
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            if (bitmap3 != null) {
-                                Uri uri = getImageUri(mcontext, bitmap3);
+                            if (bitmap != null) {
+                                Uri uri = getImageUri(mcontext, bitmap);
 
                                 if (uri != null) {
                                     Intent shareIntent = new Intent();
@@ -397,7 +397,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Post type length plus one covers the type and its colon. For type "Vision" the span
             // is 0 to 7, so "Vision:" is golden and the space and text keep the default color.
-            int myTypePostSize = (gratitudeVision.getPostType().length()) + 1;
+            int myTypePostSize = gratitudeVision.getPostType().length() + 1;
             final SpannableString mySpannableString1 =
                     new SpannableString(gratitudeVision.getPostType() + ": " + gratitudeVision.getText());
             mySpannableString1.setSpan(new ForegroundColorSpan(mcontext.getResources().getColor(R.color.golden))
@@ -467,12 +467,12 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The URL is captured before the delay, so the text shared belongs to the
                         // post bound at the time of the tap.
                         final String stext = gratitudeVision.getPostImageUrl();
-                        final Bitmap bitmap3 = getScreenShot(((ItemHolder) holder).select_image);
+                        final Bitmap bitmap = getScreenShot(((ItemHolder) holder).select_image);
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                if (bitmap3 != null) {
-                                    Uri uri = getImageUri(mcontext, bitmap3);
+                                if (bitmap != null) {
+                                    Uri uri = getImageUri(mcontext, bitmap);
 
                                     if (uri != null) {
                                         Intent shareIntent = new Intent();
@@ -547,7 +547,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (Constants.likelist.contains(gratitudeVision.getId())) {
                             if (isVideo) {
                                 String url = gratitudeVision.getPostVideUrl();
-                                myfragment.postDetails(gratitudeVision.getPostImageUrl(), gratitudeVision.getId(), (true), url, (true), pic_url, full_name, address, disc, type, time, is_metor, gratitudeVision.getUserId(), tym);
+                                myfragment.postDetails(gratitudeVision.getPostImageUrl(), gratitudeVision.getId(), true, url, true, pic_url, full_name, address, disc, type, time, is_metor, gratitudeVision.getUserId(), tym);
                             } else {
                                 String url = gratitudeVision.getPostImageUrl();
                                 myfragment.postDetails(gratitudeVision.getPostImageUrl(), gratitudeVision.getId(), true, url, false, pic_url, full_name, address, disc, type, time, is_metor, gratitudeVision.getUserId(), tym);
@@ -555,7 +555,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         } else {
                             if (isVideo) {
                                 String url = gratitudeVision.getPostVideUrl();
-                                myfragment.postDetails(gratitudeVision.getPostImageUrl(), gratitudeVision.getId(), (false), url, (true), pic_url, full_name, address, disc, type, time, is_metor, gratitudeVision.getUserId(), tym);
+                                myfragment.postDetails(gratitudeVision.getPostImageUrl(), gratitudeVision.getId(), false, url, true, pic_url, full_name, address, disc, type, time, is_metor, gratitudeVision.getUserId(), tym);
                             } else {
                                 String url = gratitudeVision.getPostImageUrl();
                                 myfragment.postDetails(gratitudeVision.getPostImageUrl(), gratitudeVision.getId(), false, url, false, pic_url, full_name, address, disc, type, time, is_metor, gratitudeVision.getUserId(), tym);
@@ -601,7 +601,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (Constants.likelist.contains(gratitudeVision.getId())) {
                             if (isVideo) {
                                 String url = gratitudeVision.getPostVideUrl();
-                                myfragment.postDetails(gratitudeVision.getPostImageUrl(), gratitudeVision.getId(), (true), url, (true), pic_url, full_name, address, disc, type, time, is_metor, gratitudeVision.getUserId(), tym);
+                                myfragment.postDetails(gratitudeVision.getPostImageUrl(), gratitudeVision.getId(), true, url, true, pic_url, full_name, address, disc, type, time, is_metor, gratitudeVision.getUserId(), tym);
                             } else {
                                 String url = gratitudeVision.getPostImageUrl();
                                 myfragment.postDetails(gratitudeVision.getPostImageUrl(), gratitudeVision.getId(), true, url, false, pic_url, full_name, address, disc, type, time, is_metor, gratitudeVision.getUserId(), tym);
@@ -609,7 +609,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         } else {
                             if (isVideo) {
                                 String url = gratitudeVision.getPostVideUrl();
-                                myfragment.postDetails(gratitudeVision.getPostImageUrl(), gratitudeVision.getId(), (false), url, (true), pic_url, full_name, address, disc, type, time, is_metor, gratitudeVision.getUserId(), tym);
+                                myfragment.postDetails(gratitudeVision.getPostImageUrl(), gratitudeVision.getId(), false, url, true, pic_url, full_name, address, disc, type, time, is_metor, gratitudeVision.getUserId(), tym);
                             } else {
                                 String url = gratitudeVision.getPostImageUrl();
                                 myfragment.postDetails(gratitudeVision.getPostImageUrl(), gratitudeVision.getId(), false, url, false, pic_url, full_name, address, disc, type, time, is_metor, gratitudeVision.getUserId(), tym);
@@ -680,11 +680,11 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .into(((ItemHolder) holder).select_image);
             }
             Calendar calendar_time = Calendar.getInstance();
-            long t1 = calendar_time.getTimeInMillis();
+            long current_millis = calendar_time.getTimeInMillis();
             // createdOn is in seconds. Multiplying by 1000L keeps the arithmetic in long:
             // 1,000,000,000 s × 1000 = 10^12, far above int's 2,147,483,647. The first argument is
             // the post's age in milliseconds, the second its creation instant.
-            String c_time = Constants.convert_home_Time((t1 - (gratitudeVision.createdOn * 1000L)), (gratitudeVision.createdOn * 1000L));
+            String c_time = Constants.convert_home_Time(current_millis - (gratitudeVision.createdOn * 1000L), gratitudeVision.createdOn * 1000L);
             itemHolder.time.setText(c_time);
             ((ItemHolder) holder).play_vodeo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -720,10 +720,9 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     @Override
                     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                        // 2 and 4 are ExoPlayer's STATE_BUFFERING and STATE_ENDED. Any state other
-                        // than buffering hides the thumbnail and spinner, so the video surface
+                        // Any state other than buffering hides the thumbnail and spinner, so the video surface
                         // shows once it is ready.
-                        if (playbackState == 2) {
+                        if (playbackState == ExoPlayer.STATE_BUFFERING) {
                             ((ItemHolder) holder).progress_bar.setVisibility(View.VISIBLE);
                         } else {
                             ((ItemHolder) holder).select_image.setVisibility(View.GONE);
@@ -731,7 +730,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                         // At the end the player is rewound and released. Nothing here shows the
                         // play icon again.
-                        if (playbackState == 4) {
+                        if (playbackState == ExoPlayer.STATE_ENDED) {
                             ((ItemHolder) holder).progress_bar.setVisibility(View.GONE);
                             ((ItemHolder) holder).exoPlayer.setPlayWhenReady(false);
                             ((ItemHolder) holder).exoPlayer.seekTo(0);
@@ -794,9 +793,9 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // the bar and the text as they were, and it also absorbs anything thrown inside
             // printDifference.
             long s_end_time = Long.parseLong(s_ZoneExpiredTimeOn);
-            long t1 = Calendar.getInstance().getTimeInMillis() / 1000;
+            long current_seconds = Calendar.getInstance().getTimeInMillis() / 1000;
             Log.e("s_ZoneExpiredTimeOn", String.valueOf(s_end_time));
-            Log.e("s_cur_time", String.valueOf(t1));
+            Log.e("s_cur_time", String.valueOf(current_seconds));
             // Seconds are scaled to milliseconds before formatting. The round trip through text
             // drops anything below one second.
             String s_end_date = Constants.getDate(s_end_time * 1000L, "dd/MM/yyyy HH:mm:ss");
@@ -876,7 +875,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (b) {
                         // Under an hour left, the bar is held at a fixed 5 rather than scaled by
                         // minutes.
-                        time_progressbar.setProgress((int) 5);
+                        time_progressbar.setProgress(5);
                         Log.e("elapsedMinutes : ", String.valueOf(elapsedMinutes));
                     }
                     zone_time.setText("00h : " + elapsedMinutes + "m");
@@ -893,7 +892,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // plain cast. For these small values both give the same result.
                 int percentage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Math.toIntExact(elapsedHours * 100) / 23 : (int) ((elapsedHours * 100) / 23);
                 if (b) {
-                    time_progressbar.setProgress((int) (percentage));
+                    time_progressbar.setProgress(percentage);
                 }
 
             }

@@ -156,8 +156,8 @@ public class HomeFragment extends BaseFragment
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         //endregion
-        s_user_key = getActivity().getSharedPreferences("SHAREDPREF", 0).getString("UsersKey ", "");
-        s_user_email = getActivity().getSharedPreferences("SHAREDPREF", 0).getString("usr_email", "");
+        s_user_key = getActivity().getSharedPreferences("SHAREDPREF", Context.MODE_PRIVATE).getString("UsersKey ", "");
+        s_user_email = getActivity().getSharedPreferences("SHAREDPREF", Context.MODE_PRIVATE).getString("usr_email", "");
         Constants.width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         Constants.height = Constants.width;
 
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment
                     DatabaseReference databaseReference = database.getReference("ReportFeed");
                     DatabaseReference child_ref = databaseReference.child(report_post_id);
                     String urecentNewsId = child_ref.push().getKey();
-                    String s_reporer_UsersKey = getActivity().getSharedPreferences("SHAREDPREF", 0).getString("UsersKey ", "");
+                    String s_reporer_UsersKey = getActivity().getSharedPreferences("SHAREDPREF", Context.MODE_PRIVATE).getString("UsersKey ", "");
                     DatabaseReference express = database.getReference("ReportFeed").child(report_post_id).child(urecentNewsId);
                     express.child("ReasonForReport").setValue(message);
                     express.child("ReportUserId").setValue(s_reporer_UsersKey);
@@ -370,11 +370,11 @@ public class HomeFragment extends BaseFragment
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                             Log.e("dataSnapshot", String.valueOf(dataSnapshot.getValue()));
-                            TodayData obj = dataSnapshot.getValue(TodayData.class);
-                            if (obj.getStatus().equals("A")) {
+                            TodayData todayData = dataSnapshot.getValue(TodayData.class);
+                            if (todayData.getStatus().equals("A")) {
 
                                 s_todayid = snapsot_id;
-                                s_todayUrl = obj.getPostImageUrl();
+                                s_todayUrl = todayData.getPostImageUrl();
                                 try {
                                     if (Constants.likelist.contains(snapsot_id)) {
                                         today_t_like = true;
@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment
                                 {
 
                                 }
-                                editor.putString("image", obj.getPostImageUrl());
+                                editor.putString("image", todayData.getPostImageUrl());
                                 editor.putString("id", snapsot_id);
                                 editor.apply();
                             }
@@ -1082,7 +1082,7 @@ public class HomeFragment extends BaseFragment
             String s_ZoneExpiredTimeOn = preferences.getString("usr_ZoneExpiredTimeOn", "");
             String s_current_time = simpleDateFormat.format(Calendar.getInstance().getTime());
             Log.e("s_ZoneExpiredTimeOn", String.valueOf(s_ZoneExpiredTimeOn));
-            long l_ZoneExpiredTimeOn = Long.parseLong((s_ZoneExpiredTimeOn));
+            long l_ZoneExpiredTimeOn = Long.parseLong(s_ZoneExpiredTimeOn);
             long s_cur_time = Calendar.getInstance().getTimeInMillis() / 1000;
             Log.e("s_ZoneExpiredTimeOn", String.valueOf(l_ZoneExpiredTimeOn));
             Log.e("s_cur_time", String.valueOf(s_cur_time));
@@ -1246,7 +1246,7 @@ public class HomeFragment extends BaseFragment
                 Log.e("elapsedHours : ", String.valueOf(elapsedHours));
                 int i_progress = 0;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    i_progress = (Math.toIntExact(elapsedHours * 100)) / 23;
+                    i_progress = Math.toIntExact(elapsedHours * 100) / 23;
                 } else {
                     i_progress = (int) ((elapsedHours * 100) / 23);
                 }
@@ -1255,14 +1255,14 @@ public class HomeFragment extends BaseFragment
         }
     }
 
-    public void setStatus(boolean a, boolean b, boolean c) {
+    public void setStatus(boolean isGratitudePosted, boolean isVisionPosted, boolean isZoneEnabled) {
 
-        String s_user_key = getActivity().getSharedPreferences("SHAREDPREF", 0).getString("UsersKey ", "");
+        String s_user_key = getActivity().getSharedPreferences("SHAREDPREF", Context.MODE_PRIVATE).getString("UsersKey ", "");
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference express = database.getReference("Users").child(s_user_key);
-        express.child("isGratitudePosted").setValue(a);
-        express.child("isVisionPosted").setValue(b);
-        express.child("isZoneEnabled").setValue(c);
+        express.child("isGratitudePosted").setValue(isGratitudePosted);
+        express.child("isVisionPosted").setValue(isVisionPosted);
+        express.child("isZoneEnabled").setValue(isZoneEnabled);
     }
 
     boolean isLastVisible() {
@@ -1272,7 +1272,7 @@ public class HomeFragment extends BaseFragment
         int numItems = rec_listing.getAdapter().getItemCount();
         Log.e("scrollrd_items", String.valueOf(numItems - pos));
         Log.e("numItems", String.valueOf(numItems));
-        return (pos) == (numItems - 1);
+        return pos == (numItems - 1);
     }
 
     private void ShowWarning()
@@ -1323,11 +1323,11 @@ public class HomeFragment extends BaseFragment
         File file;
         String path = null;
         File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "ShareImages");
-        boolean a = true;
+        boolean dirExists = true;
         if (!myDir.exists()) {
-            a = myDir.mkdirs();
+            dirExists = myDir.mkdirs();
         }
-        if (a) {
+        if (dirExists) {
             file = new File(myDir, "JPEG_FILE_NAME" + ".jpg");
             path = file.getAbsolutePath();
             try {
