@@ -307,8 +307,8 @@ public class CreatePost extends AppCompatActivity {
 
                         // The same "cropped" file in the cache directory is overwritten on each
                         // crop. The quality value is 100.
-                        Uri uri2 = Uri.fromFile(new File(getCacheDir(), "cropped"));
-                        CropUtil.saveOutput(CreatePost.this, uri2, croppedBitmap, 100);
+                        Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
+                        CropUtil.saveOutput(CreatePost.this, destination, croppedBitmap, 100);
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1167,9 +1167,8 @@ public class CreatePost extends AppCompatActivity {
     }
 
     public Bitmap createVideoThumbNail(String path) {
-        Bitmap b = ThumbnailUtils.createVideoThumbnail(path,
+        return ThumbnailUtils.createVideoThumbnail(path,
                 MediaStore.Images.Thumbnails.MICRO_KIND);
-        return b;
     }
 
     /**

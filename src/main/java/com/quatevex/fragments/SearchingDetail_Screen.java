@@ -293,19 +293,19 @@ public class SearchingDetail_Screen extends BaseFragment {
 
                     if (Constants.likelist.contains(gratitudeList.get(g_size-1).getId())){
                         if (want_video){
-                            String string=gratitudeList.get(g_size-1).getPostVideUrl();
-                            goPostDetails(gratitudeList.get(g_size-1).getPostImageUrl(),gratitudeList.get(g_size-1).getId(),true,string,true,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,gratitudeList.get(g_size-1).getUserId(),createdOn_wooden);
+                            String video_url=gratitudeList.get(g_size-1).getPostVideUrl();
+                            goPostDetails(gratitudeList.get(g_size-1).getPostImageUrl(),gratitudeList.get(g_size-1).getId(),true,video_url,true,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,gratitudeList.get(g_size-1).getUserId(),createdOn_wooden);
                         }else {
-                            String string=gratitudeList.get(g_size-1).getPostImageUrl();
-                            goPostDetails(gratitudeList.get(g_size-1).getPostImageUrl(),gratitudeList.get(g_size-1).getId(),true,string,false,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,gratitudeList.get(g_size-1).getUserId(),createdOn_wooden);
+                            String image_url=gratitudeList.get(g_size-1).getPostImageUrl();
+                            goPostDetails(gratitudeList.get(g_size-1).getPostImageUrl(),gratitudeList.get(g_size-1).getId(),true,image_url,false,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,gratitudeList.get(g_size-1).getUserId(),createdOn_wooden);
                         }
                     }else {
                         if (want_video){
-                            String string=gratitudeList.get(g_size-1).getPostVideUrl();
-                            goPostDetails(gratitudeList.get(g_size-1).getPostImageUrl(),gratitudeList.get(g_size-1).getId(),false,string,true,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,gratitudeList.get(g_size-1).getUserId(),createdOn_wooden);
+                            String video_url=gratitudeList.get(g_size-1).getPostVideUrl();
+                            goPostDetails(gratitudeList.get(g_size-1).getPostImageUrl(),gratitudeList.get(g_size-1).getId(),false,video_url,true,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,gratitudeList.get(g_size-1).getUserId(),createdOn_wooden);
                         }else {
-                            String string=gratitudeList.get(g_size-1).getPostImageUrl();
-                            goPostDetails(gratitudeList.get(g_size-1).getPostImageUrl(),gratitudeList.get(g_size-1).getId(),false,string,false,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,gratitudeList.get(g_size-1).getUserId(),createdOn_wooden);
+                            String image_url=gratitudeList.get(g_size-1).getPostImageUrl();
+                            goPostDetails(gratitudeList.get(g_size-1).getPostImageUrl(),gratitudeList.get(g_size-1).getId(),false,image_url,false,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,gratitudeList.get(g_size-1).getUserId(),createdOn_wooden);
                         }
                     }
 
@@ -360,21 +360,21 @@ public class SearchingDetail_Screen extends BaseFragment {
                     if (Constants.likelist.contains(visionList.get(v_size-1).getId())){
 
                         if (want_video){
-                            String string=visionList.get(v_size-1).getPostVideUrl();
-                            goPostDetails(visionList.get(v_size-1).getPostImageUrl(),visionList.get(v_size-1).getId(),true,string,true,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,visionList.get(v_size-1).getUserId(),createdOn_wooden);
+                            String video_url=visionList.get(v_size-1).getPostVideUrl();
+                            goPostDetails(visionList.get(v_size-1).getPostImageUrl(),visionList.get(v_size-1).getId(),true,video_url,true,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,visionList.get(v_size-1).getUserId(),createdOn_wooden);
                         }else {
-                            String string=visionList.get(v_size-1).getPostImageUrl();
-                            goPostDetails(visionList.get(v_size-1).getPostImageUrl(),visionList.get(v_size-1).getId(),true,string,false,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,visionList.get(v_size-1).getUserId(),createdOn_wooden);
+                            String image_url=visionList.get(v_size-1).getPostImageUrl();
+                            goPostDetails(visionList.get(v_size-1).getPostImageUrl(),visionList.get(v_size-1).getId(),true,image_url,false,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,visionList.get(v_size-1).getUserId(),createdOn_wooden);
                         }
 
                     }else {
 
                         if (want_video){
-                            String string=visionList.get(v_size-1).getPostVideUrl();
-                            goPostDetails(visionList.get(v_size-1).getPostImageUrl(),visionList.get(v_size-1).getId(),false,string,true,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,visionList.get(v_size-1).getUserId(),createdOn_wooden);
+                            String video_url=visionList.get(v_size-1).getPostVideUrl();
+                            goPostDetails(visionList.get(v_size-1).getPostImageUrl(),visionList.get(v_size-1).getId(),false,video_url,true,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,visionList.get(v_size-1).getUserId(),createdOn_wooden);
                         }else {
-                            String string=visionList.get(v_size-1).getPostImageUrl();
-                            goPostDetails(visionList.get(v_size-1).getPostImageUrl(),visionList.get(v_size-1).getId(),false,string,false,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,visionList.get(v_size-1).getUserId(),createdOn_wooden);
+                            String image_url=visionList.get(v_size-1).getPostImageUrl();
+                            goPostDetails(visionList.get(v_size-1).getPostImageUrl(),visionList.get(v_size-1).getId(),false,image_url,false,image_wooden,name_wooden,location_wooden,text_wooden,post_wooden,time_wooden,isMentor_string,visionList.get(v_size-1).getUserId(),createdOn_wooden);
                         }
                     }
 
@@ -460,7 +460,7 @@ public class SearchingDetail_Screen extends BaseFragment {
         SharedPreferences shared = getActivity().getSharedPreferences("SHAREDPREF", Context.MODE_PRIVATE);
         // The profile to show is identified by "that_user_id" in SHAREDPREF. If the key is absent
         // this is "", and the database is queried under that value.
-        that_user_id = (shared.getString("that_user_id", ""));
+        that_user_id = shared.getString("that_user_id", "");
 
         // Viewing your own profile hides the private-message entry.
         if (user_key.equals(that_user_id)){
@@ -1132,8 +1132,8 @@ public class SearchingDetail_Screen extends BaseFragment {
      * URL. "image" holds the video URL for videos and the image URL otherwise. "fromAdapter" is
      * always set to true here.
      */
-    public void goPostDetails(String key, String id, boolean like, String video_url, boolean is_video, String image_wooden, String name_wooden, String location_wooden, String text_wooden, String post_wooden, String time_wooden,String isMentor_wooden,String userId_wooden,String createdOn_wooden){
-        editor.putString("pic_url", key);
+    public void goPostDetails(String postImageUrl, String id, boolean like, String video_url, boolean is_video, String image_wooden, String name_wooden, String location_wooden, String text_wooden, String post_wooden, String time_wooden,String isMentor_wooden,String userId_wooden,String createdOn_wooden){
+        editor.putString("pic_url", postImageUrl);
         editor.putBoolean("like", like);
         editor.putString("image", video_url);
         editor.putString("id", id);

@@ -340,8 +340,8 @@ public class SearchingFragment extends BaseFragment {
 
                 if (dataSnapshot.hasChild("status")) {
                     try {
-                        String key = (String) dataSnapshot.child("status").getValue();
-                        if (key.equals("D")) {
+                        String status = (String) dataSnapshot.child("status").getValue();
+                        if (status.equals("D")) {
                             ShowWarning();
                         }
                     } catch (NullPointerException e) {
