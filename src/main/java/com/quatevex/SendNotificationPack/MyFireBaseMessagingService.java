@@ -3,6 +3,7 @@ package com.quatevex.SendNotificationPack;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -24,7 +25,7 @@ public class MyFireBaseMessagingService extends MyFirebaseIdService {
         super.onMessageReceived(remoteMessage);
         if (remoteMessage.getData() != null && isApplicationBroughtToBackground()) {
             try {
-                sendNotification((String) remoteMessage.getData().get("Title"), (String) remoteMessage.getData().get("Message"));
+                sendNotification(remoteMessage.getData().get("Title"), remoteMessage.getData().get("Message"));
             } catch (NullPointerException e) {
             }
         }
@@ -37,14 +38,14 @@ public class MyFireBaseMessagingService extends MyFirebaseIdService {
     private void sendNotification(String title,String body){
         try {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            NotificationCompat.Builder notificationBuilder = (new NotificationCompat.Builder(this, "my_channel_01")).setSmallIcon(R.mipmap.quatevex).setContentTitle(title).setContentText(body).setAutoCancel(true).setDefaults(-1).setPriority(1).setSound(soundUri).setGroupSummary(true).setGroup("Joy+").setContentIntent(pendingIntent);
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "title", 4);
-                notificationChannel.setImportance(4);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "my_channel_01").setSmallIcon(R.mipmap.quatevex).setContentTitle(title).setContentText(body).setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_ALL).setPriority(NotificationCompat.PRIORITY_HIGH).setSound(soundUri).setGroupSummary(true).setGroup("Joy+").setContentIntent(pendingIntent);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "title", NotificationManager.IMPORTANCE_HIGH);
+                notificationChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableVibration(true);
                 notificationChannel.enableLights(true);
                 notificationManager.createNotificationChannel(notificationChannel);

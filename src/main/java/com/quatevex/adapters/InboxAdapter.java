@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder> implements Filterable {
     private List<InboxResponse> userDataList;
-    private List<InboxResponse> mFilteredList;
+    private List<InboxResponse> mFullList;
     private Context mContext;
     View itemView;
     InboxFragment myfragment;
@@ -41,7 +41,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder
 
         // Snapshot of the list taken at construction and again by filterList. Every search runs
         // against this copy, so clearing a search restores the rows as they were then.
-        mFilteredList = new ArrayList<>(userDataList);
+        mFullList = new ArrayList<>(userDataList);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -73,13 +73,13 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder
 
             // A null or empty query returns the whole snapshot.
             if (constraint == null || constraint.length() == 0) {
-                filteredList.addAll(mFilteredList);
+                filteredList.addAll(mFullList);
             } else {
                 // Case-insensitive substring match on the username, so "an" matches both "Dana"
                 // and "Andy". A null username throws.
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (InboxResponse item : mFilteredList) {
+                for (InboxResponse item : mFullList) {
                     if (item.getUsername().toLowerCase().contains(filterPattern)) {
                         filteredList.add(item);
                     }
@@ -106,7 +106,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder
      */
     public void filterList(List<InboxResponse> filteredLists) {
         userDataList = filteredLists;
-        mFilteredList = new ArrayList<>(filteredLists);
+        mFullList = new ArrayList<>(filteredLists);
         notifyDataSetChanged();
     }
 

@@ -262,7 +262,7 @@ public class GratVisionFragment extends BaseFragment {
 
         // Preference keys must match exactly, including the trailing space in "UsersKey ". An
         // empty result makes the Users queries use an empty child path.
-        s_user_key = getActivity().getSharedPreferences("SHAREDPREF",0).getString("UsersKey ","");
+        s_user_key = getActivity().getSharedPreferences("SHAREDPREF",Context.MODE_PRIVATE).getString("UsersKey ","");
 
         return view;
     }
@@ -737,16 +737,16 @@ public class GratVisionFragment extends BaseFragment {
                 wing_zone_time.setText(elapsedHours + "h : " + elapsedMinutes + "m");
                 Log.e("elapsedHours : ", String.valueOf(elapsedHours));
                 // Remaining hours as a percentage of the 23-hour window
-                int timeinSec = 0;
+                int percentage = 0;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Whole hours are scaled against 23. For example, 12 h gives 1200 / 23 = 52
                     // and 23 h gives 100. Integer division drops the remainder.
-                    timeinSec = Math.toIntExact(((elapsedHours) * (100))) / 23;
+                    percentage = Math.toIntExact(elapsedHours * 100) / 23;
                 } else {
-                    timeinSec = Math.toIntExact(((elapsedHours) * (100))) / 23;
+                    percentage = Math.toIntExact(elapsedHours * 100) / 23;
                 }
                 if (b_isshow){
-                    time_progressbar.setProgress(timeinSec);
+                    time_progressbar.setProgress(percentage);
                 }
 
             }
@@ -768,7 +768,7 @@ public class GratVisionFragment extends BaseFragment {
 
     private void setStatus(boolean b_isGratitudePosted,boolean b_isVisionPosted,boolean b_isZoneEnabled)
     {
-        String user_key = getActivity().getSharedPreferences("SHAREDPREF",0).getString("UsersKey ","");
+        String user_key = getActivity().getSharedPreferences("SHAREDPREF",Context.MODE_PRIVATE).getString("UsersKey ","");
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("Users").child(user_key);
         mDatabase.child("isGratitudePosted").setValue(b_isGratitudePosted);
         mDatabase.child("isVisionPosted").setValue(b_isVisionPosted);
@@ -822,13 +822,13 @@ public class GratVisionFragment extends BaseFragment {
         Field[] fields = R.raw.class.getFields();
         for (int count = 0; count < fields.length; count++) {
             Log.i("Raw Asset: ", fields[count].getName());
-            int j = 0;
+            int resourceId = 0;
             try {
-                j = fields[count].getInt(fields[count]);
+                resourceId = fields[count].getInt(fields[count]);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            allRaw.add(j);
+            allRaw.add(resourceId);
         }
 
         int randomIndex = random.nextInt(allRaw.size());

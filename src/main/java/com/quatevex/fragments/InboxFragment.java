@@ -1,6 +1,7 @@
 package com.quatevex.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +60,7 @@ public class InboxFragment extends BaseFragment {
         inbox_progress_bar = (ProgressBar) view.findViewById(R.id.inbox_progress_bar);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
-        preferences = getActivity().getSharedPreferences("SHAREDPREF", 0);
+        preferences = getActivity().getSharedPreferences("SHAREDPREF", Context.MODE_PRIVATE);
         editor = preferences.edit();
         // The key includes a trailing space; preference lookup is exact, so it must match the key
         // used when the value was stored.
@@ -272,7 +273,7 @@ public class InboxFragment extends BaseFragment {
         recyclerView.setAdapter(mAdapter);
         getInboxData();
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "SHAREDPREF", 0);
+                "SHAREDPREF", Context.MODE_PRIVATE);
         String userKey = prefs.getString("UsersKey ", "");
 
         // Runs on every resume, so a blocked user sees the warning again each time the fragment

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class TheZoneFragment extends BaseFragment {
         txt = layout.findViewById(R.id.txt);
         txt_ok = layout.findViewById(R.id.txt_ok);
         toast = new Toast(FacebookSdk.getApplicationContext());
-        toast.setGravity(0x00000037, 0, 0);
+        toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         apiService = Client.getClient("https://fcm.googleapis.com/").create(APIService.class);
@@ -417,7 +418,7 @@ public class TheZoneFragment extends BaseFragment {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     try {
                         sLong = Math.toIntExact(timelong);
-                    } catch (ArithmeticException elapsedTime) {
+                    } catch (ArithmeticException e) {
                         sLong = 0;
                     }
                 }
