@@ -209,16 +209,16 @@ public class ApplyMentor extends AppCompatActivity {
         DatabaseReference usersRef;
         usersDb= FirebaseDatabase.getInstance();
         usersRef = usersDb.getReference("Users");
-        DatabaseReference people2=usersRef.child(usersKey);
+        DatabaseReference userRef=usersRef.child(usersKey);
 
-        people2.child("phoneNumber").setValue(s_phone_et);
-        people2.child("industry").setValue(s_industry_et);
-        people2.child("websiteUrl").setValue(s_website_et);
-        people2.child("youTubeUrl").setValue(s_youtube_et);
-        people2.child("myExperience").setValue(s_experience_et);
-        people2.child("InstagramUsername").setValue(s_insta_et);
-        people2.child("mentorStatus").setValue(status);
-        people2.child("isMentorRequested").setValue(true);
+        userRef.child("phoneNumber").setValue(s_phone_et);
+        userRef.child("industry").setValue(s_industry_et);
+        userRef.child("websiteUrl").setValue(s_website_et);
+        userRef.child("youTubeUrl").setValue(s_youtube_et);
+        userRef.child("myExperience").setValue(s_experience_et);
+        userRef.child("InstagramUsername").setValue(s_insta_et);
+        userRef.child("mentorStatus").setValue(status);
+        userRef.child("isMentorRequested").setValue(true);
 
         try {
             editor.putString("usr_websiteUrl", s_website_et);

@@ -89,8 +89,7 @@ public class AskAnything extends AppCompatActivity {
 
                     // Seconds since the epoch, not milliseconds. For example, 1,700,000,000,123 ms
                     // is stored as 1,700,000,000.
-                    long time = Calendar.getInstance().getTimeInMillis() / 1000;
-                    long onTimestamp = time;
+                    long onTimestamp = Calendar.getInstance().getTimeInMillis() / 1000;
 
                     SharedPreferences pref = getSharedPreferences("SHAREDPREF", MODE_PRIVATE);
                     String usersKey = pref.getString("UsersKey ", "");

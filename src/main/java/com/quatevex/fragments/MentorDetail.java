@@ -334,11 +334,11 @@ public class MentorDetail extends BaseFragment {
         ask_any_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ii = new Intent(getActivity(), AskAnything.class);
-                ii.putExtra("that_username", user_post_name.getText().toString().trim());
-                ii.putExtra("that_user_email", that_user_email);
-                ii.putExtra("that_user_id", that_user_id);
-                getActivity().startActivity(ii);
+                Intent intent = new Intent(getActivity(), AskAnything.class);
+                intent.putExtra("that_username", user_post_name.getText().toString().trim());
+                intent.putExtra("that_user_email", that_user_email);
+                intent.putExtra("that_user_id", that_user_id);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -412,10 +412,10 @@ public class MentorDetail extends BaseFragment {
         return view;
     }
 
-    private void getrofile(String fp) {
-        Log.e("keyz", fp);
+    private void getrofile(String user_id) {
+        Log.e("keyz", user_id);
         // The profile is read once, unlike the posts, which stay subscribed until onDestroyView.
-        FirebaseDatabase.getInstance().getReference("Users").child(fp).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Users").child(user_id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing child gives null, which String.valueOf shows as the text "null".
@@ -490,9 +490,9 @@ public class MentorDetail extends BaseFragment {
                     // would pile up as duplicates.
                     gratitudeList.clear();
                     visionList.clear();
-                    for (DataSnapshot sa : dataSnapshot.getChildren()) {
-                        String useremailid_key = String.valueOf(sa.child("userId").getValue());
-                        String key = sa.getKey();
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        String useremailid_key = String.valueOf(snapshot.child("userId").getValue());
+                        String key = snapshot.getKey();
                         // Only posts whose userId child equals the passed id are kept.
                         // String.valueOf turns a missing userId into "null", which fails the
                         // match.
@@ -501,22 +501,22 @@ public class MentorDetail extends BaseFragment {
                             // Posts with no status child are still listed by the else branch.
                             // Posts whose status is "D" are left out. A status that throws
                             // NullPointerException is dropped by the catch.
-                            if (sa.hasChild("status")) {
+                            if (snapshot.hasChild("status")) {
                                 // posts without a readable status are skipped
                                 try {
-                                    String s_status = (String) sa.child("status").getValue();
+                                    String s_status = (String) snapshot.child("status").getValue();
 
                                     if (s_status.equals("D")) {
 
                                     } else {
-                                        String st = String.valueOf(sa.child("postType").getValue());
+                                        String post_type = String.valueOf(snapshot.child("postType").getValue());
                                         // postType values other than "Gratitude" and "Vision",
                                         // including a missing one read as "null", are ignored.
-                                        if (st.equals("Gratitude")) {
-                                            gratitude = sa.getValue(GratitudeVision.class);
+                                        if (post_type.equals("Gratitude")) {
+                                            gratitude = snapshot.getValue(GratitudeVision.class);
                                             gratitudeList.add(gratitude);
-                                        } else if (st.equals("Vision")) {
-                                            vision = sa.getValue(GratitudeVision.class);
+                                        } else if (post_type.equals("Vision")) {
+                                            vision = snapshot.getValue(GratitudeVision.class);
                                             visionList.add(vision);
                                         }
                                     }
@@ -524,12 +524,12 @@ public class MentorDetail extends BaseFragment {
 
                                 }
                             } else {
-                                String st = String.valueOf(sa.child("postType").getValue());
-                                if (st.equals("Gratitude")) {
-                                    gratitude = sa.getValue(GratitudeVision.class);
+                                String post_type = String.valueOf(snapshot.child("postType").getValue());
+                                if (post_type.equals("Gratitude")) {
+                                    gratitude = snapshot.getValue(GratitudeVision.class);
                                     gratitudeList.add(gratitude);
-                                } else if (st.equals("Vision")) {
-                                    vision = sa.getValue(GratitudeVision.class);
+                                } else if (post_type.equals("Vision")) {
+                                    vision = snapshot.getValue(GratitudeVision.class);
                                     visionList.add(vision);
                                 }
                             }
@@ -665,15 +665,15 @@ public class MentorDetail extends BaseFragment {
                             msg = "";
                         }
                         try {
-                            SpannableString p1 = new SpannableString("Gratitude: " + msg);
+                            SpannableString styled_text = new SpannableString("Gratitude: " + msg);
                             // The span runs over indices 0 to 10 with an exclusive end, which is
                             // exactly the 10 characters of "Gratitude:"; the space after the colon
                             // and the message stay in the default colour.
-                            p1.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.golden)), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            gratitude_txt.setText(p1);
+                            styled_text.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.golden)), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            gratitude_txt.setText(styled_text);
                             // The share text is the plain "Gratitude: " plus the caption, with the
                             // colour span dropped.
-                            gratitude_txt_value = String.valueOf(p1);
+                            gratitude_txt_value = String.valueOf(styled_text);
                         } catch (NullPointerException ex) {
 
                         }
@@ -684,7 +684,7 @@ public class MentorDetail extends BaseFragment {
                         // createdOn is treated as seconds and scaled to milliseconds. The 1000L
                         // literal makes the product a long, so a value such as 1,600,000,000 s
                         // becomes 1,600,000,000,000 ms without int overflow.
-                        long l_created = (gratitudeList.get(g_size - 1).createdOn) * 1000L;
+                        long l_created = gratitudeList.get(g_size - 1).createdOn * 1000L;
                         Log.e("l_created", String.valueOf(l_created));
 
                         // Age of the post in milliseconds. A post created 90 s ago gives 90,000.
@@ -838,13 +838,13 @@ public class MentorDetail extends BaseFragment {
 
                         int k = msg.length();
                         try {
-                            SpannableString p1 = new SpannableString("Vision: " + msg);
+                            SpannableString styled_text = new SpannableString("Vision: " + msg);
                             // The span runs over indices 0 to 8 with an exclusive end; "Vision:"
                             // is 7 characters, so the span also takes in the space after the
                             // colon.
-                            p1.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.golden)), 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            vision_txt.setText(p1);
-                            vision_txt_value = String.valueOf(p1);
+                            styled_text.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.golden)), 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            vision_txt.setText(styled_text);
+                            vision_txt_value = String.valueOf(styled_text);
                         } catch (NullPointerException ex) {
 
                         }
@@ -856,9 +856,9 @@ public class MentorDetail extends BaseFragment {
 
                         // Same age calculation as for gratitude, written inline: now in ms minus
                         // createdOn × 1000.
-                        long l_diff = (Calendar.getInstance().getTimeInMillis()) - ((visionList.get(v_size - 1).createdOn) * 1000L);
+                        long l_diff = Calendar.getInstance().getTimeInMillis() - visionList.get(v_size - 1).createdOn * 1000L;
 
-                        String ss_time = Constants.convertTime(l_diff, (visionList.get(v_size - 1).createdOn) * 1000L);
+                        String ss_time = Constants.convertTime(l_diff, visionList.get(v_size - 1).createdOn * 1000L);
                         Log.e("ss_time", ss_time);
                         vision_time.setText(ss_time);
                         // This id is what the vision like and unlike handlers use.

@@ -459,8 +459,8 @@ public class MentorFragment extends BaseFragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // This value is only logged.
-                String Email = String.valueOf(snapshot.child("address").getValue());
-                Log.e("check_email", Email);
+                String address = String.valueOf(snapshot.child("address").getValue());
+                Log.e("check_email", address);
 
 
                 // a status of "D" marks a blocked user

@@ -295,9 +295,9 @@ public class PostDetail extends BaseFragment {
                 int x = s_post_type.length() + 1;
 
                 String line1 = s_post_type + ": " + s_post_owner_text;
-                SpannableString str = new SpannableString(line1);
-                str.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.golden)), 0, x, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                user_post_disc.setText(str);
+                SpannableString styled_text = new SpannableString(line1);
+                styled_text.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.golden)), 0, x, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                user_post_disc.setText(styled_text);
             } else {
                 time.setVisibility(View.VISIBLE);
                 post_time.setVisibility(View.GONE);
@@ -455,19 +455,19 @@ public class PostDetail extends BaseFragment {
         });
 
         edit_img.setOnClickListener(view -> {
-            Intent i2 = new Intent(getActivity(), CreatePost.class);
-            i2.putExtra("title", s_post_type);
-            i2.putExtra("post_url", post_image);
-            i2.putExtra("post_is_video", is_video);
-            i2.putExtra("post_id", post_id);
-            i2.putExtra("post_created_on", s_post_created_on);
-            i2.putExtra("post_text", s_post_owner_text);
-            i2.putExtra("editable", true);
+            Intent intent = new Intent(getActivity(), CreatePost.class);
+            intent.putExtra("title", s_post_type);
+            intent.putExtra("post_url", post_image);
+            intent.putExtra("post_is_video", is_video);
+            intent.putExtra("post_id", post_id);
+            intent.putExtra("post_created_on", s_post_created_on);
+            intent.putExtra("post_text", s_post_owner_text);
+            intent.putExtra("editable", true);
 
 
             Log.e("s_post_type", s_post_type);
             Log.e("s_post_created_on", s_post_created_on);
-            startActivity(i2);
+            startActivity(intent);
 
         });
 
