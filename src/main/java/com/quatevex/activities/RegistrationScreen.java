@@ -63,7 +63,7 @@ public class RegistrationScreen extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        FirebaseUser cu = mAuth.getCurrentUser();
+        FirebaseUser currentUser = mAuth.getCurrentUser();
     }
 
     @Override

@@ -215,12 +215,12 @@ public abstract class BaseFragment extends Fragment implements
 
     /**
      * The pop fragment is called for the given tag.
-     * @param frameId   The tag of the fragment.
+     * @param tagName   The tag of the fragment.
      */
-    protected final void popFragment(String frameId) {
+    protected final void popFragment(String tagName) {
         if (mFragmentUtils == null)
             mFragmentUtils = FragmentUtils.getInstance();
-        mFragmentUtils.popFragment(getActivity(), frameId);
+        mFragmentUtils.popFragment(getActivity(), tagName);
     }
 
     /**

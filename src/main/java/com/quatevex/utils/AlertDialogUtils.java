@@ -82,7 +82,7 @@ public class AlertDialogUtils {
             // listener can tell several dialogs apart.
             builder.setMessage(msg).setNeutralButton(posititiveBtnText, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // With no listener, the button just closes the dialog.
                     if (onSingleAlert != null && !onSingleAlert.equals(""))
                         onSingleAlert.onSingleOptionButtonClick(uniqueId);

@@ -81,7 +81,7 @@ public final class ApplicationUtils {
                 // Hides only when a focused view with a window token exists. Otherwise it does
                 // nothing.
                 if (imm.isAcceptingText() && ((Activity) context).getCurrentFocus() != null &&
-                        (((Activity) context).getCurrentFocus()).getWindowToken() != null) {
+                        ((Activity) context).getCurrentFocus().getWindowToken() != null) {
                     imm.hideSoftInputFromWindow(((Activity) context).getCurrentFocus()
                             .getWindowToken(), 0);
                 }

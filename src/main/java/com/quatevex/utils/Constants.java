@@ -163,7 +163,7 @@ public class Constants {
     public static void hideStatusbar(Activity activity) {
         // Below API 16 the window fullscreen flag is used; from 16 onward the decor view's system
         // UI visibility flag hides the status bar.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             activity.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -182,7 +182,7 @@ public class Constants {
             if (show) {
                 // The flag value 1 is InputMethodManager.SHOW_IMPLICIT. A context that is not an
                 // Activity throws ClassCastException here, which the catch below logs and ignores.
-                imm.showSoftInput(((Activity) context).getCurrentFocus(), 1);
+                imm.showSoftInput(((Activity) context).getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
             } else {
                 // The keyboard is hidden only while an input connection is active and the focused
                 // view has a window token. Otherwise the call is skipped.
@@ -379,10 +379,10 @@ public class Constants {
         // initialised first.
         ConnectivityManager connManager = (ConnectivityManager) FacebookSdk.getApplicationContext().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = connManager.getActiveNetworkInfo();
 
-        if (mWifi != null && mWifi.getType() != ConnectivityManager.TYPE_WIFI) {
-            mWifi.getType();
+        if (activeNetworkInfo != null && activeNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+            activeNetworkInfo.getType();
         }
     }
 
