@@ -122,7 +122,7 @@ public class HomeFragment extends BaseFragment
     public static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 123;
     private boolean initialLoad = true;
     boolean isScrolling = false;
-    boolean v_value = false;
+    boolean isLastKeySet = false;
     String s_ZoneExpiredTimeOn = "";
     ValueEventListener likeListener, deviceListener, feedListener;
     ChildEventListener todayListener;
@@ -914,7 +914,7 @@ public class HomeFragment extends BaseFragment
         Log.e("i_count-->", String.valueOf(i_count));
         content_loading.setVisibility(View.VISIBLE);
         gratitudeVisionArrayList.clear();
-        v_value = false;
+        isLastKeySet = false;
         true_value_count = 0;
 
         FirebaseDatabase.getInstance().getReference("GratitudeAndVision").orderByKey().endAt(lst_key).limitToLast(i_count + 1).addChildEventListener(new ChildEventListener() {
@@ -939,10 +939,10 @@ public class HomeFragment extends BaseFragment
                 } else {
                   getMorePostUser(user_id, s_created_on, post_id, post_imageurl, s_postType, s_postvideoUrl, s_text, b_isVideo);
                 }
-                if (!v_value) {
+                if (!isLastKeySet) {
                     mLastKey = snapshot.getKey();
                     Log.e("mLastKey_more", mLastKey);
-                    v_value = true;
+                    isLastKeySet = true;
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override

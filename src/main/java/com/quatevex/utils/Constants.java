@@ -238,7 +238,7 @@ public class Constants {
      * date of realtime_miliseconds.
      */
     public static String convert_home_Time(long miliseconds, long realtime_miliseconds){
-        long seconds =0000000000,mintues=0000000000,hours=000000000, days=000000000;
+        long seconds =0,mintues=0,hours=0, days=0;
         seconds = TimeUnit.MILLISECONDS.toSeconds(miliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(miliseconds));
         mintues = TimeUnit.MILLISECONDS.toMinutes(miliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(miliseconds));
         hours   = TimeUnit.MILLISECONDS.toHours(miliseconds) -	TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(miliseconds));
@@ -287,7 +287,7 @@ public class Constants {
      * "Posted on" prefix.
      */
     public static String convert_msg_Time(long miliseconds, long realtime_miliseconds){
-        long seconds =0000000000,mintues=0000000000,hours=000000000, days=000000000;
+        long seconds =0,mintues=0,hours=0, days=0;
         seconds = TimeUnit.MILLISECONDS.toSeconds(miliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(miliseconds));
         mintues = TimeUnit.MILLISECONDS.toMinutes(miliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(miliseconds));
         hours   = TimeUnit.MILLISECONDS.toHours(miliseconds) -	TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(miliseconds));
@@ -332,7 +332,7 @@ public class Constants {
      * time.
      */
     public static String convertTime(long miliseconds, long l_created_miliseconds){
-        long seconds =0000000000,mintues=0000000000,hours=000000000, days=000000000;
+        long seconds =0,mintues=0,hours=0, days=0;
         seconds = TimeUnit.MILLISECONDS.toSeconds(miliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(miliseconds));
         mintues = TimeUnit.MILLISECONDS.toMinutes(miliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(miliseconds));
         hours   = TimeUnit.MILLISECONDS.toHours(miliseconds) -	TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(miliseconds));
