@@ -9,10 +9,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 public class MyFirebaseIdService extends FirebaseMessagingService {
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String refreshtoken) {
+        super.onNewToken(refreshtoken);
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
-        String refreshtoken = s;
         if (firebaseUser != null) {
             updateToken(refreshtoken);
         }

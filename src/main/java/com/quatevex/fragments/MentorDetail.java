@@ -836,7 +836,6 @@ public class MentorDetail extends BaseFragment {
                         // A missing caption reads as "null", as the gratitude caption does.
                         String msg = String.valueOf(visionList.get(v_size - 1).getText());
 
-                        int k = msg.length();
                         try {
                             SpannableString styled_text = new SpannableString("Vision: " + msg);
                             // The span runs over indices 0 to 8 with an exclusive end; "Vision:"
